@@ -1822,7 +1822,7 @@ public abstract class MiningObject
     }
   }
 
-  class create_categories implements PlsqlFunctionDescription {
+  protected class create_categories implements PlsqlFunctionDescription {
     /**
      * @see oracle.dmt.odm.internal.PlsqlFunctionDescription#getName()
      */

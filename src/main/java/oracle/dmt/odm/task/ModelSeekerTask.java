@@ -54,6 +54,14 @@ public class ModelSeekerTask extends MiningBuildTask
   private boolean             m_bBad;
   private String              m_sParams;
 
+  /**
+   * Creates an instance whose fields are filled in by restoreClassSpecific.
+   */
+  protected ModelSeekerTask() //for restore
+  {
+    super();
+  }
+
 
   /**
     Constructor. A modelSeeker task has the following required fields:

@@ -284,7 +284,7 @@ public class ODMAdaptiveBayesNetworkModel extends AdaptiveBayesNetworkModel
       
       MiningModel.select_settings ss         = null;
       String[]  columns                      = null;
-      int[]     column_types                 = null;
+      String[]     column_types                 = null;
       ResultSet outResSet                    = null;
       Double    dv                           = null;
       String    sv                           = null;

@@ -255,7 +255,7 @@ public class ODMAssociationRulesModel extends AssociationRulesModel
       
       MiningModel.select_settings ss         = null;
       String[]  columns                      = null;
-      int[]     column_types                 = null;
+      String[]     column_types                 = null;
       ResultSet outResSet                    = null;
       Double    dv                           = null;
       String    sv                           = null;

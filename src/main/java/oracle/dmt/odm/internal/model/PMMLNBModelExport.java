@@ -180,7 +180,7 @@ public class PMMLNBModelExport extends PMMLModelExport
 				miningFieldStr = miningFieldStr + "\"" + " usageType = \"";
 				miningFieldStr = miningFieldStr + "active\"";				
 				miningSchemaStr.concatOpenClose(
-				    PMMLModelExport.replaceXMLEntities(miningFieldStr));
+				    replaceXMLEntities(miningFieldStr));
 
 				
 			} // for
@@ -198,7 +198,7 @@ public class PMMLNBModelExport extends PMMLModelExport
 				miningFieldStr = miningFieldStr + "\"" + " usageType = \"";
 				miningFieldStr = miningFieldStr + "predicted\"";				
 				miningSchemaStr.concatOpenClose(
-				    PMMLModelExport.replaceXMLEntities(miningFieldStr));
+				    replaceXMLEntities(miningFieldStr));
 
 			} // for
 		}
@@ -214,7 +214,7 @@ public class PMMLNBModelExport extends PMMLModelExport
 				miningFieldStr = miningFieldStr + "\"" + " usageType = \"";
 				miningFieldStr = miningFieldStr + "supplementary\"";				
 				miningSchemaStr.concatOpenClose(
-				    PMMLModelExport.replaceXMLEntities(miningFieldStr));
+				    replaceXMLEntities(miningFieldStr));
 
 			} // for
 		}

@@ -795,7 +795,7 @@ public class DMSApplyTask extends DMSTask{
 			try{
 				if (miningAlgorithm instanceof SupportVectorMachineSettings){
 					boolean isDiscretized = true;
-					String universalColType = null;
+					ModelSignature universalColType = null;
 
 					/**
 					 * Check to ensure that data types match
@@ -836,7 +836,7 @@ public class DMSApplyTask extends DMSTask{
 											 dataSrcView, sInputSequenceIDColumn,textMiningTransformationTableName, mPartitionPerSeqID, taskId);
 				} else if (miningAlgorithm instanceof NMFAlgorithmSettings){
 					boolean isDiscretized = true;
-					String universalColType = null;
+					ModelSignature universalColType = null;
 
 					/** Check to ensure that data types match */
 					if (!EISUtils.validateDataTypes(conn, inputTableName,

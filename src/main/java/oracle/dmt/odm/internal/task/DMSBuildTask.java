@@ -1818,7 +1818,7 @@ public class DMSBuildTask extends DMSTask
             // the build, to rule generation and to the probabilistic model.
             createBinsAttrTypeTable(conn, cfs, sAAUFTCBSA, otherDsnmAaTable, otherDsctAaTable, bnumstTUFT);
             modelKM = new ODMClusteringModel();
-            oracle.dmt.odm.Enum functionEnum = cfs.getMiningFunction().getEnum();
+            oracle.dmt.odm.Enum functionEnum = cfs.getMiningFunction();
             String masName = "";
             Hashtable tableRetValues = null;
             float pS = 0.5F;

@@ -1,0 +1,546 @@
+package oracle.dmt.odm.model;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import oracle.dmt.odm.AttributeHistogram;
+import oracle.dmt.odm.Category;
+import oracle.dmt.odm.Connection;
+import oracle.dmt.odm.DataType;
+import oracle.dmt.odm.InvalidArgumentException;
+import oracle.dmt.odm.LocatableObject;
+import oracle.dmt.odm.MiningObject;
+import oracle.dmt.odm.MiningObjectException;
+import oracle.dmt.odm.ODMException;
+import oracle.dmt.odm.data.MiningAttribute;
+
+/**
+ * <code>ClusteringModel</code> is the result of a clustering build (k-means or
+ * O-Cluster). The clusters form a binary hierarchy: the root cluster holds all the
+ * build records and every split produces two child clusters; the records are
+ * finally assigned to the leaf clusters.
+ * <p/>
+ * The model records the number of clusters, leaves and levels of the hierarchy, the
+ * root cluster and the number of build records, and the names of its tables: the
+ * cluster table (the hierarchy), the rules table (a rule describing each cluster)
+ * and the probabilistic model used to assign records to leaf clusters (the prior
+ * probability of every leaf cluster and the conditional probability of every
+ * attribute bin given a leaf cluster).
+ *
+ * @see Cluster
+ * @see oracle.dmt.odm.model.MiningModel
+ */
+public abstract class ClusteringModel extends MiningModel
+{
+    static final long serialVersionUID = -6457393262519108425L;
+
+    private static String m_module_id = "oracle.dmt.odm.model.ClusteringModel";
+
+    // Columns of the prior probability table: one row per leaf cluster
+    private static final String PRIOR_CLUSTER_COLUMN = "VALUE";
+
+    // Columns of the conditional probability table: one row per leaf cluster and attribute bin
+    private static final String COND_ATTRIBUTE_COLUMN = "ANTECEDENT_ATTRIBUTE_NAME";
+    private static final String COND_BIN_COLUMN = "ANTECEDENT_VALUE";
+    private static final String COND_CLUSTER_COLUMN = "CONSEQUENT_VALUE";
+    private static final String COND_COUNT_COLUMN = "COUNT";
+
+    // Columns of the cluster table: one row per cluster of the hierarchy
+    private static final String CLUSTER_ID_COLUMN = "CLUSTER_ID";
+    private static final String CLUSTER_PARENT_COLUMN = "PARENT_ID";
+
+    private static final String SELECT_LEAVES =
+        "SELECT DISTINCT " + PRIOR_CLUSTER_COLUMN + " FROM {table} ORDER BY " + PRIOR_CLUSTER_COLUMN;
+
+    private static final String SELECT_PARENTS =
+        "SELECT " + CLUSTER_ID_COLUMN + ", " + CLUSTER_PARENT_COLUMN + " FROM {table}";
+
+    private static final String SELECT_BIN_COUNTS =
+        "SELECT " + COND_BIN_COLUMN + ", SUM(" + COND_COUNT_COLUMN + ") FROM {table}" +
+        " WHERE " + COND_ATTRIBUTE_COLUMN + " = ? AND " + COND_CLUSTER_COLUMN + " = ?" +
+        " GROUP BY " + COND_BIN_COLUMN;
+
+    // Display names of the bins: numerical bins by BIN_ID, categorical groups by GROUP_ID
+    private static final String SELECT_NUMERIC_BIN_NAMES =
+        "SELECT BIN_ID, DISPLAY_NAME FROM {table} WHERE COLUMN_NAME = ?";
+
+    private static final String SELECT_CATEGORICAL_BIN_NAMES =
+        "SELECT GROUP_ID, DISPLAY_NAME FROM {table} WHERE COLUMN_NAME = ?";
+
+    /**
+     * Name of the prior probability table (one row per leaf cluster).
+     */
+    protected String m_priorTableName = null;
+
+    /**
+     * Name of the conditional probability table (attribute bins given a leaf cluster).
+     */
+    protected String m_condProbTableName = null;
+
+    /**
+     * Name of the table holding the rule that describes each cluster.
+     */
+    protected String m_rulesTableName = null;
+
+    /**
+     * Name of the table holding the cluster hierarchy.
+     */
+    protected String m_clusterTableName = null;
+
+    /**
+     * Number of records the model was built from.
+     */
+    protected int m_inputDataRecordCount;
+
+    /**
+     * Number of levels of the cluster hierarchy.
+     */
+    protected int m_numberOfLevels;
+
+    /**
+     * Number of leaf clusters.
+     */
+    protected int m_numberOfLeaves;
+
+    /**
+     * Number of clusters in the hierarchy, leaves included.
+     */
+    protected int m_numberOfClusters;
+
+    /**
+     * Id of the root cluster.
+     */
+    protected int m_root;
+
+    /**
+     * Property names under which the hierarchy statistics are stored.
+     */
+    protected interface CL_FIELD_NAME
+    {
+        String NUMBER_OF_CLUSTERS = "NUMBER_OF_CLUSTERS";
+        String NUMBER_OF_LEAVES = "NUMBER_OF_LEAVES";
+        String ROOT = "ROOT";
+        String NUMBER_OF_LEVELS = "NUMBER_OF_LEVELS";
+        String INPUT_DATA_RECORD_COUNT = "INPUT_DATA_RECORD_COUNT";
+    }
+
+    /**
+     * Constructor.
+     */
+    protected ClusteringModel()
+    {
+    }
+
+    /**
+     * Returns the number of leaf clusters of the model, that is the number of
+     * clusters records are assigned to when the model is applied.
+     *
+     * @return the number of leaf clusters.
+     */
+    public int getNumberOfLeaves()
+    {
+        return m_numberOfLeaves;
+    }
+
+    /**
+     * Returns the ids of the leaf clusters of the model, in ascending order. These
+     * are the cluster ids an apply of the model can assign.
+     *
+     * @param conn connection to the Data Miner server.
+     * @return the leaf cluster ids.
+     *
+     * @throws SQLException
+     * @throws MiningObjectException 41004 if the model has no prior probability table.
+     * @throws InvalidArgumentException 41001 if the connection is null.
+     * @throws ODMException
+     */
+    public int[] getLeafClusterIDs(Connection conn)
+        throws SQLException, MiningObjectException, InvalidArgumentException, ODMException
+    {
+        if (conn == null)
+            throw new InvalidArgumentException(Integer.parseInt("41001"), new String[] {"conn"});
+        if (m_priorTableName == null)
+            throw new MiningObjectException(Integer.parseInt("41004"),
+                                            new String[] {"ClusteringModel:" + modelName});
+
+        java.sql.Connection dbConn = conn.getDBConnection();
+        Vector v = new Vector();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try
+        {
+            stmt = dbConn.prepareStatement(SELECT_LEAVES.replace("{table}", m_priorTableName));
+            rs = stmt.executeQuery();
+            while (rs.next())
+            {
+                int id = rs.getInt(1);
+                if (!rs.wasNull())
+                    v.addElement(new Integer(id));
+            }
+        }
+        catch (SQLException e)
+        {
+            MiningObject.logException(dbConn, m_module_id, ".getLeafClusterIDs()", e);
+            throw e;
+        }
+        finally
+        {
+            if (rs != null)
+                rs.close();
+            if (stmt != null)
+                stmt.close();
+        }
+
+        int[] leaves = new int[v.size()];
+        for (int i = 0; i < leaves.length; i++)
+            leaves[i] = ((Integer)v.elementAt(i)).intValue();
+        return leaves;
+    }
+
+    /**
+     * Get the <code>AttributeHistogram</code> of a cluster on a mining attribute: the
+     * number of build records of the cluster in every bin of the attribute. The
+     * histogram of a cluster that is not a leaf adds up the leaf clusters below it.
+     *
+     * @param conn connection to the Data Miner server.
+     * @param clusterId id of the cluster.
+     * @param attrName name of a mining attribute of the model.
+     * @return the histogram of the cluster on the attribute.
+     *
+     * @throws SQLException
+     * @throws MiningObjectException 41004 if a model table is missing.
+     * @throws InvalidArgumentException 41001 for a null argument, 41107 for an unknown
+     *         attribute, 41049 for a cluster id that is not in the model.
+     * @throws ODMException
+     */
+    public AttributeHistogram getAttributeHistogram(Connection conn, int clusterId, String attrName)
+        throws SQLException, MiningObjectException, InvalidArgumentException, ODMException
+    {
+        if (conn == null || attrName == null)
+            throw new InvalidArgumentException(Integer.parseInt("41001"),
+                                               new String[] {(conn == null) ? "conn" : "attrName"});
+
+        MiningAttribute attr = null;
+        if (getMiningFunctionSettings() != null &&
+            getMiningFunctionSettings().getLogicalDataSpecification() != null)
+            attr = getMiningFunctionSettings().getLogicalDataSpecification().getMiningAttribute(attrName);
+        if (attr == null)
+            throw new InvalidArgumentException(Integer.parseInt("41107"));
+
+        if (m_condProbTableName == null)
+            throw new MiningObjectException(Integer.parseInt("41004"),
+                                            new String[] {"ClusteringModel:" + modelName});
+
+        java.sql.Connection dbConn = conn.getDBConnection();
+
+        // A leaf is counted directly; any other cluster is the sum of the leaves below it,
+        // found through the parent links of the cluster table.
+        int[] leaves = getLeafClusterIDs(conn);
+        Hashtable parents = null;
+        boolean isLeaf = false;
+        for (int i = 0; i < leaves.length; i++)
+            if (leaves[i] == clusterId)
+                isLeaf = true;
+        if (!isLeaf)
+        {
+            if (m_clusterTableName == null)
+                throw new MiningObjectException(Integer.parseInt("41004"),
+                                                new String[] {"ClusteringModel:" + modelName});
+            parents = readParents(dbConn, m_clusterTableName);
+        }
+        int[] members = isLeaf ? new int[] {clusterId} : getLeavesUnder(clusterId, leaves, parents);
+        if (members.length == 0)
+            throw new InvalidArgumentException(Integer.parseInt("41049"),
+                                               new String[] {"clusterId", "cluster ids of model " + modelName});
+
+        // Records per bin id, over all member leaves
+        Hashtable counts = new Hashtable();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try
+        {
+            stmt = dbConn.prepareStatement(SELECT_BIN_COUNTS.replace("{table}", m_condProbTableName));
+            for (int i = 0; i < members.length; i++)
+            {
+                stmt.setString(1, attr.getName());
+                stmt.setInt(2, members[i]);
+                rs = stmt.executeQuery();
+                while (rs.next())
+                {
+                    int bin = rs.getInt(1);
+                    if (rs.wasNull())
+                        continue;
+                    int count = rs.getInt(2);
+                    Integer key = new Integer(bin);
+                    Integer previous = (Integer)counts.get(key);
+                    counts.put(key, new Integer(count + ((previous == null) ? 0 : previous.intValue())));
+                }
+                rs.close();
+                rs = null;
+            }
+        }
+        catch (SQLException e)
+        {
+            MiningObject.logException(dbConn, m_module_id, ".getAttributeHistogram()", e);
+            throw e;
+        }
+        finally
+        {
+            if (rs != null)
+                rs.close();
+            if (stmt != null)
+                stmt.close();
+        }
+
+        Hashtable names = new Hashtable();
+        readBinNames(dbConn, BinNumericTableName, SELECT_NUMERIC_BIN_NAMES, attr.getName(), names);
+        readBinNames(dbConn, BinCategoricalTableName, SELECT_CATEGORICAL_BIN_NAMES, attr.getName(), names);
+
+        return makeHistogram(attr, counts, names);
+    }
+
+    /**
+     * Returns the leaf clusters that lie below a cluster of the hierarchy, in the order of
+     * <code>leafIds</code>. A leaf lies below a cluster when the cluster is reached by
+     * following the parent links up from the leaf; a leaf lies below itself.
+     *
+     * @param clusterId id of the cluster.
+     * @param leafIds ids of all the leaf clusters.
+     * @param parents parent cluster id (Integer) by cluster id (Integer); the root has no entry.
+     * @return the ids of the leaves below the cluster; empty if there are none.
+     */
+    static int[] getLeavesUnder(int clusterId, int[] leafIds, Hashtable parents)
+    {
+        Vector v = new Vector();
+        for (int i = 0; i < leafIds.length; i++)
+        {
+            Integer node = new Integer(leafIds[i]);
+            // A well-formed hierarchy reaches the root in fewer steps than it has clusters;
+            // the bound stops a malformed one that loops.
+            int steps = (parents == null) ? 0 : parents.size();
+            while (node != null && steps-- >= 0)
+            {
+                if (node.intValue() == clusterId)
+                {
+                    v.addElement(new Integer(leafIds[i]));
+                    break;
+                }
+                node = (parents == null) ? null : (Integer)parents.get(node);
+            }
+        }
+        int[] under = new int[v.size()];
+        for (int i = 0; i < under.length; i++)
+            under[i] = ((Integer)v.elementAt(i)).intValue();
+        return under;
+    }
+
+    /**
+     * Builds the histogram of an attribute from the record count of every bin and the display
+     * name of every bin. The histogram has one bin per bin id found in either table, in
+     * ascending bin id order; a bin without records counts 0 and a bin without a display name
+     * shows its id.
+     *
+     * @param attr the mining attribute.
+     * @param counts record count (Integer) by bin id (Integer).
+     * @param names display name (String) by bin id (Integer).
+     * @return the histogram.
+     * @throws InvalidArgumentException
+     */
+    static AttributeHistogram makeHistogram(MiningAttribute attr, Hashtable counts, Hashtable names)
+        throws InvalidArgumentException
+    {
+        Vector ids = new Vector();
+        Enumeration e = counts.keys();
+        while (e.hasMoreElements())
+            ids.addElement(e.nextElement());
+        e = names.keys();
+        while (e.hasMoreElements())
+        {
+            Object id = e.nextElement();
+            if (!counts.containsKey(id))
+                ids.addElement(id);
+        }
+
+        int[] binIds = new int[ids.size()];
+        for (int i = 0; i < binIds.length; i++)
+            binIds[i] = ((Integer)ids.elementAt(i)).intValue();
+        Arrays.sort(binIds);
+
+        Category[] bins = new Category[binIds.length];
+        int[] binCounts = new int[binIds.length];
+        for (int i = 0; i < binIds.length; i++)
+        {
+            Integer key = new Integer(binIds[i]);
+            String name = (String)names.get(key);
+            bins[i] = new Category((name != null) ? name : Integer.toString(binIds[i]), binIds[i]);
+            Integer count = (Integer)counts.get(key);
+            binCounts[i] = (count != null) ? count.intValue() : 0;
+        }
+        return new AttributeHistogram(attr, bins, binCounts);
+    }
+
+    /**
+     * Reads the parent link of every cluster from the cluster table.
+     */
+    private static Hashtable readParents(java.sql.Connection dbConn, String clusterTable)
+        throws SQLException
+    {
+        Hashtable parents = new Hashtable();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try
+        {
+            stmt = dbConn.prepareStatement(SELECT_PARENTS.replace("{table}", clusterTable));
+            rs = stmt.executeQuery();
+            while (rs.next())
+            {
+                int id = rs.getInt(1);
+                if (rs.wasNull())
+                    continue;
+                int parent = rs.getInt(2);
+                // The root has no parent.
+                if (!rs.wasNull())
+                    parents.put(new Integer(id), new Integer(parent));
+            }
+        }
+        catch (SQLException e)
+        {
+            MiningObject.logException(dbConn, m_module_id, ".getAttributeHistogram()", e);
+            throw e;
+        }
+        finally
+        {
+            if (rs != null)
+                rs.close();
+            if (stmt != null)
+                stmt.close();
+        }
+        return parents;
+    }
+
+    /**
+     * Adds the display name of every bin of the attribute found in a bin table to
+     * <code>names</code> (bin id Integer to String). A missing table adds nothing; the
+     * first name read for a bin id is kept.
+     */
+    private static void readBinNames(java.sql.Connection dbConn, String binTable, String query,
+                                     String attrName, Hashtable names)
+        throws SQLException
+    {
+        if (binTable == null)
+            return;
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try
+        {
+            stmt = dbConn.prepareStatement(query.replace("{table}", binTable));
+            stmt.setString(1, attrName);
+            rs = stmt.executeQuery();
+            while (rs.next())
+            {
+                int id = rs.getInt(1);
+                String name = rs.getString(2);
+                Integer key = new Integer(id);
+                if (name != null && !names.containsKey(key))
+                    names.put(key, name);
+            }
+        }
+        catch (SQLException e)
+        {
+            MiningObject.logException(dbConn, m_module_id, ".getAttributeHistogram()", e);
+            throw e;
+        }
+        finally
+        {
+            if (rs != null)
+                rs.close();
+            if (stmt != null)
+                stmt.close();
+        }
+    }
+
+    /**
+     * Stores the base model, then the hierarchy statistics as properties of the returned
+     * object ID.
+     */
+    protected Integer storeInternal(java.sql.Connection dbConn, Timestamp creationDate,
+                                    Timestamp lastUpdateDate, String name)
+        throws SQLException, InvalidArgumentException, MiningObjectException, ODMException
+    {
+        Integer id = super.storeInternal(dbConn, creationDate, lastUpdateDate, name);
+
+        // The four arrays are parallel: index i of each describes the same property.
+        String[] propertyNames =
+        {
+            CL_FIELD_NAME.NUMBER_OF_CLUSTERS,
+            CL_FIELD_NAME.NUMBER_OF_LEAVES,
+            CL_FIELD_NAME.ROOT,
+            CL_FIELD_NAME.NUMBER_OF_LEVELS,
+            CL_FIELD_NAME.INPUT_DATA_RECORD_COUNT
+        };
+        int num = propertyNames.length;
+        String[] propertyTypes =
+        {
+            DataType.intType.getEnum(),
+            DataType.intType.getEnum(),
+            DataType.intType.getEnum(),
+            DataType.intType.getEnum(),
+            DataType.intType.getEnum()
+        };
+        String[] stringValues = {null, null, null, null, null};
+        Object[] numberValues =
+        {
+            new Integer(m_numberOfClusters),
+            new Integer(m_numberOfLeaves),
+            new Integer(m_root),
+            new Integer(m_numberOfLevels),
+            new Integer(m_inputDataRecordCount)
+        };
+        Object[] paramList = { id, propertyNames, propertyTypes, stringValues, numberValues, new Integer(num) };
+
+        MiningObject.execFunction(dbConn, getModelProperty(), paramList);
+        return id;
+    }
+
+    /**
+     * Restores a clustering model stored by the previous version of the repository, where
+     * the whole model is kept as one serialized object; any other object type gives 41009.
+     *
+     * @param dmsConn connection to the Data Miner server.
+     * @param modelName name of the model.
+     * @return the restored model.
+     */
+    public static ClusteringModel restorePastVersion(Connection dmsConn, String modelName)
+        throws SQLException, MiningObjectException, InvalidArgumentException, ODMException
+    {
+        if (dmsConn == null || modelName == null)
+        {
+            throw new InvalidArgumentException(Integer.parseInt("41001"),
+                                               new String[] {(dmsConn == null) ? "dmsConn" : "modelName"});
+        }
+
+        LocatableObject o = LocatableObject.restoreInternal(dmsConn, MiningModel.tableName, modelName);
+
+        if (o instanceof ClusteringModel)
+        {
+            ClusteringModel model = (ClusteringModel)o;
+            MiningModel.correctImportedModel(dmsConn.getDBConnection(), model, modelName);
+            return model;
+        }
+
+        Object[] args = new Object[2];
+        args[0] = modelName;
+        args[1] = "ClusteringModel";
+
+        MiningObjectException argEx = new MiningObjectException(Integer.parseInt("41009"), args);
+        MiningObject.logODMException(dmsConn.getDBConnection(), m_module_id, ".restorePastVersion()",
+                                     "41009", argEx, dmsConn.getLocale());
+        throw argEx;
+    }
+}
