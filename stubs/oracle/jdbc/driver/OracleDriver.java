@@ -1,7 +1,6 @@
 /*
  * Stand-in for the vendor's JDBC driver class, written from this project's callers.
- * It recognises the driver's URL forms; no database stands behind it yet, so it opens no
- * connections.
+ * It hands each connection on to the stand-in database (package dmsys).
  */
 package oracle.jdbc.driver;
 
@@ -19,9 +18,17 @@ import java.util.logging.Logger;
  */
 public class OracleDriver implements Driver
 {
-  private static final String[] URL_PREFIXES = {
-    "jdbc:oracle:thin:", "jdbc:oracle:oci:", "jdbc:oracle:kprb:", "jdbc:default:connection"
-  };
+  static
+  {
+    try
+    {
+      java.sql.DriverManager.registerDriver(new OracleDriver());
+    }
+    catch (SQLException e)
+    {
+      throw new ExceptionInInitializerError(e);
+    }
+  }
 
   /** Creates the driver. */
   public OracleDriver()
@@ -31,35 +38,24 @@ public class OracleDriver implements Driver
   /**
    * Returns the session of the database call that is running in this thread.
    *
-   * @throws SQLException always, since no database call is running here
+   * @throws SQLException when no database call is running in this thread
    */
   public Connection defaultConnection() throws SQLException
   {
-    throw new SQLException("no default connection");
+    return dmsys.DatabaseManager.defaultConnection();
   }
 
-  /**
-   * Returns null for a URL this driver does not accept.
-   *
-   * @throws SQLException for an accepted URL, since no database is reachable
-   */
+  /** Connects to the stand-in database; null for a URL this driver does not accept. */
   @Override
   public Connection connect(String url, Properties info) throws SQLException
   {
-    if (!acceptsURL(url))
-      return null;
-    throw new SQLException("no database is reachable at " + url);
+    return dmsys.DatabaseManager.connect(url, info);
   }
 
   @Override
   public boolean acceptsURL(String url) throws SQLException
   {
-    if (url == null)
-      return false;
-    for (String prefix : URL_PREFIXES)
-      if (url.startsWith(prefix))
-        return true;
-    return false;
+    return dmsys.DatabaseManager.acceptsURL(url);
   }
 
   @Override
