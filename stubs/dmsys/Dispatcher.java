@@ -17,8 +17,8 @@ import java.util.Map;
 /**
  * Finds and runs the Java method that serves a package procedure.
  *
- * <p>Each served package is one class of this package named like it (e.g. {@link DM_SEC}),
- * listed in {@link #PACKAGES}. Each procedure is a public static method taking one
+ * <p>Each served package is a class of this package named like it (e.g. {@link DM_SEC}), or
+ * several classes that name it in a static field {@code PACKAGE}, listed in {@link #PACKAGES}. Each procedure is a public static method taking one
  * {@link Call}; its name matches the procedure's name in any case. A method returning a value
  * serves a function, a void method a procedure. Overloads that differ in their number of
  * arguments are methods named {@code name$n}, n being the number of arguments; otherwise the
@@ -46,11 +46,27 @@ final class Dispatcher
     for (Class<?> pkg : PACKAGES)
     {
       Map<String, Method> methods = new HashMap<>();
-      for (Method m : pkg.getMethods())
-        if (Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 1
-            && m.getParameterTypes()[0] == Call.class)
+      for (Method m : pkg.getDeclaredMethods())
+        if (Modifier.isStatic(m.getModifiers()) && Modifier.isPublic(m.getModifiers())
+            && m.getParameterCount() == 1 && m.getParameterTypes()[0] == Call.class)
           methods.put(m.getName().toUpperCase(Locale.ROOT), m);
-      METHODS.put(pkg.getSimpleName().toUpperCase(Locale.ROOT), methods);
+      METHODS.merge(packageName(pkg), methods, (a, b) -> { a.putAll(b); return a; });
+    }
+  }
+
+  /**
+   * The package a class serves: the value of its static field {@code PACKAGE} when it has one
+   * (so that one package can be served by several classes), else the class's own name.
+   */
+  private static String packageName(Class<?> pkg)
+  {
+    try
+    {
+      return ((String) pkg.getDeclaredField("PACKAGE").get(null)).toUpperCase(Locale.ROOT);
+    }
+    catch (ReflectiveOperationException e)
+    {
+      return pkg.getSimpleName().toUpperCase(Locale.ROOT);
     }
   }
 
