@@ -303,6 +303,13 @@ final class Jdbc
           return false;
         return n.equals("executeLargeUpdate") ? (Object) 0L : (Object) 0;
       }
+      if (n.equals("executeQuery"))
+      {
+        Session session = ((ConnectionHandler) Proxy.getInvocationHandler(conn)).session;
+        ResultSet rows = TableFunction.query(session, conn, sql);
+        if (rows != null)
+          return resultSet((Statement) proxy, rows);
+      }
       Object[] b = a.clone();
       b[0] = SqlText.rewrite(sql);
       Object r = call(target, m, b);
