@@ -228,19 +228,14 @@ public class MessageLog
             setCheckParametr(stmt, resources, i++, messageText, "MESSAGE_TEXT,", false);
 
             setCheckParametr(stmt, resources, i++, supplementalDetails, "SUPPLEMENTAL_DETAILS,", true);
-            // When errorMessageStack is null, neither stack parameter is bound, so the last two
-            // placeholders of INSERT_SQL stay unset and execute() is expected to fail. That
-            // SQLException is swallowed below, so the entry is silently lost.
-            if (errorMessageStack != null)
             {
             // Stacks longer than 1300 characters are split across two procedure parameters,
             // ERROR_MESSAGE_STACK and ERROR_MESSAGE_STACK2. The caller has already capped the
-            // stack at 2599 characters, so the second part holds at most 1299. substring(0, 1299)
-            // ends before index 1299, so the character at that index goes into neither parameter.
-            if (errorMessageStack.length() > 1300)
+            // stack at 2599 characters, so the second part holds at most 1299.
+            if (errorMessageStack != null && errorMessageStack.length() > 1300)
                     {
             setCheckParametr(stmt, resources, i++, (errorMessageStack != null ?
-                                                         errorMessageStack.substring(0, 1299) : null),
+                                                         errorMessageStack.substring(0, 1300) : null),
                                                           "ERROR_MESSAGE_STACK,", true);
 
             setCheckParametr(stmt, resources, i++,

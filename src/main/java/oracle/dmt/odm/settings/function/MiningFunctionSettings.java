@@ -2141,7 +2141,7 @@ public abstract class MiningFunctionSettings
 		// Columns are read by position in select_mfs_ order; reordering that array changes which
 		// value goes into which variable.
 		int idx = 0;
-        funcName = (String)h.get(select_mfs_.columnNames[idx++]);
+        funcName = h == null ? null : (String)h.get(select_mfs_.columnNames[idx++]);
 		if (funcName == null)
 			throw new ODMException(Integer.parseInt("41004"), new String[] {"MiningFunctionSettings"});
 		MiningFunction function = MiningFunction.getInstance(funcName);
