@@ -7,7 +7,7 @@ package dmsys;
 import java.math.BigDecimal;
 import java.sql.SQLException;
 
-/** The job queue's package: submit a job, remove a job that has not started. */
+/** The job queue's package: submit a job, remove a job. */
 public final class DBMS_JOB
 {
   private DBMS_JOB()
@@ -32,13 +32,15 @@ public final class DBMS_JOB
     c.out(1, job.intValue());
   }
 
-  /** REMOVE(job): removes a job of the session user that has not started. */
+  /**
+   * REMOVE(job): removes a job of the session user from the queue. As the database does, this
+   * does not stop the job when it is running: that run goes on to its end.
+   */
   public static void remove(Call c) throws SQLException
   {
     c.args(1);
     Integer job = c.intg(1);
-    int n = c.exec("DELETE FROM DMSYS.DM$JOB WHERE JOB = ? AND LOG_USER = CURRENT_USER "
-                   + "AND THIS_DATE IS NULL", job);
+    int n = c.exec("DELETE FROM DMSYS.DM$JOB WHERE JOB = ? AND LOG_USER = CURRENT_USER", job);
     if (n == 0)
       throw c.error(23421, "job number " + job + " is not a job in the job queue");
   }

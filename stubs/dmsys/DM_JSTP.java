@@ -116,9 +116,8 @@ public final class DM_JSTP
     catch (InvocationTargetException e)
     {
       Throwable t = e.getCause();
-      if (t instanceof SQLException)
-        throw (SQLException) t;
-      throw c.error(29532, "Java call terminated by uncaught Java exception: " + t);
+      throw new SQLException("ORA-29532: Java call terminated by uncaught Java exception: " + t,
+                             "65000", 29532, t);
     }
     catch (ReflectiveOperationException e)
     {

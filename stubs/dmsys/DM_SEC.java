@@ -250,16 +250,17 @@ public final class DM_SEC
   }
 
   /**
-   * KILL_TASK(task name): stops the job that runs the task, if one is running in this
-   * database.
+   * KILL_TASK(task name): kills the job that runs the task (see JobQueue#kill), or removes
+   * it from the queue when it is waiting to be tried again.
    */
   public static void kill_task(Call c) throws SQLException
   {
     c.args(1);
     BigDecimal job = Call.number(c.value("SELECT JOB_ID FROM DMSYS.DM_TASK WHERE NAME = ?",
                                          c.str(1)));
-    if (job != null)
-      c.session().database.killJob(job.intValue());
+    if (job != null && !c.session().database.killJob(job.intValue()))
+      c.exec("DELETE FROM DMSYS.DM$JOB WHERE JOB = ? AND LOG_USER = ? AND THIS_DATE IS NULL",
+             job, c.user());
   }
 
   /**
@@ -630,9 +631,12 @@ public final class DM_SEC
         dropFunctionSettings(c, fs);
       dropReferenced(c, "physicalData", Call.number(model.get(0)[1]), null, false);
     }
-    // The model's tables go last: dropping a table ends the transaction, as DDL does.
+    // The model's tables go last: dropping a table ends the transaction, as DDL does. A table
+    // that another model still has (the model seeker's models share their bin tables) stays.
     for (Object[] t : tables)
-      dropTable(c, (String) t[0], (String) t[1]);
+      if (c.value("SELECT 1 FROM DMSYS.DM$MODEL_TABLES WHERE TABLE_NAME = ? AND OWNER = ?",
+                  t[1], c.user()) == null)
+        dropTable(c, (String) t[0], (String) t[1]);
     return 1;
   }
 

@@ -36,7 +36,12 @@ final class Dispatcher
 
   /** The served packages. */
   private static final Class<?>[] PACKAGES = {
-    DM_SEC.class, ODM_MODEL_UTIL.class, ODM_SUPERVISED_MODEL.class, DBMS_JOB.class, DM_JSTP.class
+    DM_SEC.class, ODM_MODEL_UTIL.class, ODM_SUPERVISED_MODEL.class, DBMS_JOB.class, DM_JSTP.class,
+    ODM_ASSOCIATION_RULE_MODEL.class, ODM_ATTRIBUTE_IMPORTANCE_MODEL.class,
+    NMF_PREPARATION.class, NMF_BUILD.class, DM_NMF_MODEL.class,
+    ODM_MINING_TRANSFORMATION.class, ODM_NAIVE_BAYES_MODEL.class,
+    ODM_KM_CLUSTERING_MODEL.class, ODM_OC_CLUSTERING_MODEL.class, ODM_CLUSTERING_UTIL.class,
+    ODM_ABN_MODEL.class, SVM_TRANSFORMATION.class, ODM_SVM_MODEL.class, DM_SVM_BUILD.class
   };
 
   private static final Map<String, Map<String, Method>> METHODS = new HashMap<>();

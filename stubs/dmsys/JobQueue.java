@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in database (not the vendor's): the job queue behind DBMS_JOB. A job is a
- * row of DMSYS.DM$JOB; it runs once, on a thread of its own, in a new session of the user who
+ * row of DMSYS.DM$JOB; it runs on a thread of its own, in a new session of the user who
  * submitted it, once the submitting transaction has committed.
  */
 package dmsys;
@@ -9,25 +9,40 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Runs the jobs of one database. A daemon thread looks for committed jobs that have not started;
- * each runs its PL/SQL text (a block that calls a served package procedure) in a new session of
- * its user. A job that ends well is removed from the queue, as a one-time job is; a job that
- * fails stays, marked broken, with its failure counted.
+ * Runs the jobs of one database. A daemon thread looks for committed jobs that are due and not
+ * running; each runs its PL/SQL text (a block that calls a served package procedure) in a new
+ * session of its user. While a job runs, its row shows the start in THIS_DATE. A job that ends
+ * well is removed from the queue, as a one-time job is. A job that fails has its failure
+ * counted and is tried again later, after 1 minute, then 2, 4, ...; after 16 failures it is
+ * marked broken. A killed job is removed from the queue.
  */
 final class JobQueue
 {
   /** How long a job waits after it is first seen, so that its submitter's work is done. */
   private static final long START_DELAY_MS = 300;
   private static final long POLL_MS = 100;
+  private static final int MAX_FAILURES = 16;
+
+  /** A job that has been started and has not ended. */
+  private static final class Running
+  {
+    Thread thread;
+    Session session;
+    boolean killed;
+    boolean ended;
+  }
 
   private final Database database;
-  private final Map<Integer, Session> running = new HashMap<>();
+  private final Map<Integer, Running> running = new HashMap<>();
   private final Map<Integer, Long> seen = new HashMap<>();
   private Thread poller;
 
@@ -36,85 +51,150 @@ final class JobQueue
     this.database = database;
   }
 
-  /** Starts looking for jobs. */
+  /**
+   * Starts looking for jobs. A job that was running when the database was last stopped has
+   * failed: its failure is counted and it is due at once.
+   */
   synchronized void start()
   {
     if (poller != null)
       return;
+    try (Connection admin = database.adminConnection();
+         PreparedStatement p = admin.prepareStatement(
+           "UPDATE DMSYS.DM$JOB SET THIS_DATE = NULL, FAILURES = COALESCE(FAILURES, 0) + 1, "
+           + "BROKEN = CASE WHEN COALESCE(FAILURES, 0) + 1 >= ? THEN 'Y' ELSE BROKEN END "
+           + "WHERE THIS_DATE IS NOT NULL"))
+    {
+      p.setInt(1, MAX_FAILURES);
+      p.executeUpdate();
+    }
+    catch (SQLException e)
+    {
+      System.err.println("dmsys: the job queue of " + database.sid + ": " + e);
+    }
     poller = new Thread(this::poll, "dmsys-jobs-" + database.sid);
     poller.setDaemon(true);
     poller.start();
   }
 
+  /** Looks for due jobs until the database is closed; a failed look is tried again. */
   private void poll()
   {
-    try (Connection admin = database.adminConnection())
+    while (true)
     {
-      while (true)
+      try (Connection admin = database.adminConnection())
       {
-        for (Object[] job : waiting(admin))
+        while (true)
         {
-          int number = ((Number) job[0]).intValue();
-          long now = System.currentTimeMillis();
-          Long first;
-          synchronized (this)
-          {
-            first = seen.putIfAbsent(number, now);
-          }
-          if (first != null && now - first >= START_DELAY_MS)
-            launch(admin, number, (String) job[1], (String) job[2]);
+          startDue(admin);
+          Thread.sleep(POLL_MS);
         }
-        Thread.sleep(POLL_MS);
+      }
+      catch (InterruptedException e)
+      {
+        return;
+      }
+      catch (SQLException e)
+      {
+        if (e.getErrorCode() == 90121 || e.getErrorCode() == 90098)
+          return;
+        System.err.println("dmsys: the job queue of " + database.sid + ": " + e);
+      }
+      try
+      {
+        Thread.sleep(1000);
+      }
+      catch (InterruptedException e)
+      {
+        return;
       }
     }
-    catch (InterruptedException e)
-    {
-      Thread.currentThread().interrupt();
-    }
-    catch (SQLException e)
-    {
-      System.err.println("dmsys: the job queue of " + database.sid + " stopped: " + e);
-    }
   }
 
-  private static List<Object[]> waiting(Connection admin) throws SQLException
+  private void startDue(Connection admin) throws SQLException
   {
-    List<Object[]> jobs = new ArrayList<>();
+    List<Object[]> due = new ArrayList<>();
     try (PreparedStatement p = admin.prepareStatement(
            "SELECT JOB, LOG_USER, WHAT FROM DMSYS.DM$JOB WHERE THIS_DATE IS NULL "
-           + "AND BROKEN = 'N' ORDER BY JOB");
-         ResultSet rs = p.executeQuery())
+           + "AND BROKEN = 'N' AND NEXT_DATE <= ? ORDER BY JOB"))
     {
-      while (rs.next())
-        jobs.add(new Object[] {rs.getObject(1), rs.getString(2), rs.getString(3)});
+      p.setTimestamp(1, new Timestamp(System.currentTimeMillis()));
+      try (ResultSet rs = p.executeQuery())
+      {
+        while (rs.next())
+          due.add(new Object[] {rs.getInt(1), rs.getString(2), rs.getString(3)});
+      }
     }
-    return jobs;
+    long now = System.currentTimeMillis();
+    List<Object[]> ready = new ArrayList<>();
+    synchronized (this)
+    {
+      Set<Integer> numbers = new HashSet<>();
+      for (Object[] job : due)
+      {
+        numbers.add((Integer) job[0]);
+        Long first = seen.putIfAbsent((Integer) job[0], now);
+        if (first != null && now - first >= START_DELAY_MS && !running.containsKey(job[0]))
+          ready.add(job);
+      }
+      seen.keySet().retainAll(numbers);
+    }
+    for (Object[] job : ready)
+    {
+      try
+      {
+        launch(admin, (Integer) job[0], (String) job[1], (String) job[2]);
+      }
+      catch (SQLException e)
+      {
+        // Removed or locked meanwhile (a DBMS_JOB.REMOVE not yet committed): looked at again.
+      }
+    }
   }
 
+  /** Marks a job started, unless it was removed or started meanwhile, and runs it. */
   private void launch(Connection admin, int job, String user, String what) throws SQLException
   {
     try (PreparedStatement p = admin.prepareStatement(
-           "UPDATE DMSYS.DM$JOB SET THIS_DATE = SYSDATE WHERE JOB = ?"))
+           "UPDATE DMSYS.DM$JOB SET THIS_DATE = SYSDATE WHERE JOB = ? AND THIS_DATE IS NULL"))
     {
       p.setInt(1, job);
-      p.executeUpdate();
+      if (p.executeUpdate() != 1)
+        return;
     }
-    Thread t = new Thread(() -> run(job, user, what), "dmsys-job-" + job);
-    t.setDaemon(true);
-    t.start();
+    Running r = new Running();
+    r.thread = new Thread(() -> run(job, user, what), "dmsys-job-" + job);
+    r.thread.setDaemon(true);
+    synchronized (this)
+    {
+      running.put(job, r);
+      seen.remove(job);
+    }
+    r.thread.start();
   }
 
   /** Runs a job in a new session of its user, then records how it ended. */
   private void run(int job, String user, String what)
   {
     String failure = null;
-    Session session = null;
+    Running r;
+    synchronized (this)
+    {
+      r = running.get(job);
+    }
     try
     {
-      session = database.openSession(user);
+      Session session = database.openSession(user);
+      boolean killed;
       synchronized (this)
       {
-        running.put(job, session);
+        r.session = session;
+        killed = r.killed;
+      }
+      if (killed)
+      {
+        stop(r);
+        return;
       }
       SqlText.CallSpec spec = SqlText.parseCall(what);
       if (spec == null)
@@ -130,23 +210,28 @@ final class JobQueue
     }
     finally
     {
+      boolean killed;
       synchronized (this)
       {
-        running.remove(job);
-        seen.remove(job);
+        r.ended = true;
+        killed = r.killed;
       }
-      if (session != null)
+      if (!killed && r.session != null)
       {
         try
         {
-          session.close();
+          r.session.close();
         }
         catch (SQLException e)
         {
           // The job's own work is committed or lost already.
         }
       }
-      finished(job, failure);
+      finished(job, killed ? null : failure);
+      synchronized (this)
+      {
+        running.remove(job);
+      }
     }
   }
 
@@ -154,12 +239,30 @@ final class JobQueue
   {
     try (Connection admin = database.adminConnection())
     {
-      String sql = failure == null ? "DELETE FROM DMSYS.DM$JOB WHERE JOB = ?"
-        : "UPDATE DMSYS.DM$JOB SET THIS_DATE = NULL, LAST_DATE = SYSDATE, BROKEN = 'Y', "
-          + "FAILURES = COALESCE(FAILURES, 0) + 1 WHERE JOB = ?";
-      try (PreparedStatement p = admin.prepareStatement(sql))
+      int failures = 0;
+      if (failure != null)
+        try (PreparedStatement p = admin.prepareStatement(
+               "SELECT FAILURES FROM DMSYS.DM$JOB WHERE JOB = ?"))
+        {
+          p.setInt(1, job);
+          try (ResultSet rs = p.executeQuery())
+          {
+            failures = rs.next() ? rs.getInt(1) + 1 : 0;
+          }
+        }
+      try (PreparedStatement p = admin.prepareStatement(
+             failure == null ? "DELETE FROM DMSYS.DM$JOB WHERE JOB = ?"
+             : "UPDATE DMSYS.DM$JOB SET THIS_DATE = NULL, FAILURES = ?, NEXT_DATE = ?, "
+               + "BROKEN = ? WHERE JOB = ?"))
       {
-        p.setInt(1, job);
+        if (failure != null)
+        {
+          p.setInt(1, failures);
+          p.setTimestamp(2, new Timestamp(System.currentTimeMillis()
+                                          + (60000L << Math.min(failures - 1, 20))));
+          p.setString(3, failures >= MAX_FAILURES ? "Y" : "N");
+        }
+        p.setInt(failure == null ? 1 : 4, job);
         p.executeUpdate();
       }
       if (failure != null)
@@ -172,27 +275,67 @@ final class JobQueue
   }
 
   /**
-   * Stops a running job by ending its session; the job's uncommitted work is lost.
+   * Kills a running job, as killing its session does: the session takes no further calls, the
+   * statement it runs is stopped (a wait for a lock included), its open transaction is rolled
+   * back, and the job leaves the queue.
    *
    * @return true when the job was running
    */
   boolean kill(int job)
   {
-    Session s;
+    Running r;
     synchronized (this)
     {
-      s = running.get(job);
+      r = running.get(job);
+      if (r == null || r.ended || r.killed)
+        return false;
+      r.killed = true;
+      if (r.session == null)
+        return true;
     }
-    if (s == null)
-      return false;
+    stop(r);
+    return true;
+  }
+
+  /** Stops what a killed job's session runs, then ends the session, rolling back its work. */
+  private void stop(Running r)
+  {
+    Session s = r.session;
+    s.refuseCalls();
+    try (Connection admin = database.adminConnection();
+         PreparedStatement p = admin.prepareStatement("CALL CANCEL_SESSION(?)"))
+    {
+      p.setInt(1, s.h2SessionId);
+      p.execute();
+    }
+    catch (SQLException e)
+    {
+      // Nothing runs in the session.
+    }
+    if (r.thread != Thread.currentThread() && waitsForLock(r.thread))
+      r.thread.interrupt();
     try
     {
       s.h2.close();
     }
     catch (SQLException e)
     {
-      return false;
+      // Closed already.
     }
-    return true;
+    finally
+    {
+      database.sessionEnded(s);
+    }
+  }
+
+  /** True when a thread waits for a row or table lock of the SQL engine. */
+  private static boolean waitsForLock(Thread t)
+  {
+    Thread.State state = t.getState();
+    if (state != Thread.State.WAITING && state != Thread.State.TIMED_WAITING)
+      return false;
+    StackTraceElement[] stack = t.getStackTrace();
+    return stack.length > 1 && stack[1].getClassName().equals("org.h2.mvstore.tx.Transaction")
+      && stack[1].getMethodName().startsWith("waitFor");
   }
 }

@@ -24,6 +24,8 @@ import oracle.jdbc.driver.OracleCallableStatement;
 import oracle.jdbc.driver.OracleConnection;
 import oracle.sql.ARRAY;
 import oracle.sql.Datum;
+import oracle.sql.ORAData;
+import oracle.sql.STRUCT;
 
 /**
  * A callable statement whose execution is served by {@link Dispatcher} (a call) or by the
@@ -158,7 +160,9 @@ final class ServedStatement implements InvocationHandler
     if (n.startsWith("set") && argc >= 2 && a[0] instanceof Integer)
     {
       checkIndex((Integer) a[0]);
-      in.put((Integer) a[0], inValue(n, a));
+      Object v = inValue(n, a);
+      // An object of a type-mapped class (setObject of an ORAData) is bound as its SQL value.
+      in.put((Integer) a[0], v instanceof ORAData ? ((ORAData) v).toDatum(conn) : v);
       return null;
     }
     if (n.startsWith("get") && argc >= 1 && a[0] instanceof Integer)
@@ -224,6 +228,15 @@ final class ServedStatement implements InvocationHandler
 
   private static void checkCollection(ARRAY array) throws SQLException
   {
+    String element = Repository.objectCollection(array.getSQLTypeName());
+    if (element != null)
+    {
+      for (Object v : (Object[]) array.getArray(null))
+        if (v != null && !(v instanceof STRUCT && ((STRUCT) v).getSQLTypeName().equals(element)))
+          throw new SQLException("ORA-00932: inconsistent datatypes: expected " + element
+                                 + " in " + array.getSQLTypeName(), "42000", 932);
+      return;
+    }
     Repository.CollectionType type = Repository.collection(array.getSQLTypeName());
     if (type == null)
       throw new SQLException("ORA-17074: invalid name pattern: " + array.getSQLTypeName()

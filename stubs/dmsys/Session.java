@@ -147,6 +147,12 @@ final class Session
     return closed;
   }
 
+  /** Refuses every later call, as a killed session does; see {@link JobQueue#kill}. */
+  void refuseCalls()
+  {
+    closed = true;
+  }
+
   /**
    * Ends the session: a transaction still open is committed, as the driver does when a
    * connection is closed, then the H2 connection is closed.

@@ -231,18 +231,33 @@ final class SqlText
   private static final Pattern DROP_PURGE =
     Pattern.compile("(?is)(\\s*DROP\\s+TABLE\\s+\\S+)\\s+PURGE\\s*(;?\\s*)");
 
+  /** ORA_HASH of a column: H2 hashes only integers and text, so any value is hashed as text. */
+  private static final Pattern ORA_HASH =
+    Pattern.compile("(?i)\\bORA_HASH\\s*\\(\\s*([A-Za-z][A-Za-z0-9_$#.]*)\\s*\\)");
+
+  /**
+   * The task lock, SELECT ... FROM DM_TASK WHERE ... FOR UPDATE: H2 locks no row through a view,
+   * so the lock is taken on the user's rows of the table under the view.
+   */
+  private static final Pattern TASK_LOCK = Pattern.compile(
+    "(?is)(\\s*SELECT\\s.+?\\sFROM\\s+)DM_TASK(\\s+WHERE\\s)(.+\\sFOR\\s+UPDATE\\s*)");
+
   /**
    * Rewrites the forms of the project's SQL that H2 refuses: {@code SELECT UNIQUE} becomes
    * {@code SELECT DISTINCT} and {@code DROP TABLE t PURGE} becomes {@code DROP TABLE t}.
-   * Quoted text is left alone.
+   * Quoted text is left alone. The task lock goes to the table under DM_TASK (TASK_LOCK).
    */
   static String rewrite(String sql)
   {
     if (sql == null)
       return null;
+    sql = ORA_HASH.matcher(sql).replaceAll("ORA_HASH(CAST($1 AS VARCHAR2(4000)))");
     Matcher d = DROP_PURGE.matcher(sql);
     if (d.matches())
       return d.group(1) + d.group(2);
+    Matcher t = TASK_LOCK.matcher(sql);
+    if (t.matches())
+      return t.group(1) + "DMSYS.DM$TASK" + t.group(2) + "OWNER = CURRENT_USER AND " + t.group(3);
     if (!SELECT_UNIQUE.matcher(sql).find())
       return sql;
     StringBuilder out = new StringBuilder(sql.length());

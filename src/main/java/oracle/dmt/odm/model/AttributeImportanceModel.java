@@ -13,6 +13,7 @@ import oracle.dmt.odm.MiningObject;
 import oracle.dmt.odm.MiningObjectException;
 import oracle.dmt.odm.ODMException;
 import oracle.dmt.odm.internal.ModelTableType;
+import oracle.dmt.odm.internal.model.ODMAttributeImportanceModel;
 
 /**
  * <code>AttributeImportanceModel</code> is the result of an attribute importance
@@ -166,6 +167,23 @@ public abstract class AttributeImportanceModel extends MiningModel
         AttributeImportanceEntry[] entries = new AttributeImportanceEntry[v.size()];
         v.copyInto(entries);
         return entries;
+    }
+
+    /**
+     * Restores an attribute importance model from the repository, with its entries.
+     *
+     * @param dmsConn connection to the Data Miner server.
+     * @param modelName name of the model.
+     * @return the model.
+     * @throws InvalidArgumentException 41001 for a null argument.
+     */
+    public static AttributeImportanceModel restore(Connection dmsConn, String modelName)
+        throws SQLException, MiningObjectException, InvalidArgumentException, ODMException
+    {
+        if (dmsConn == null || modelName == null)
+            throw new InvalidArgumentException(Integer.parseInt("41001"),
+                                               new String[] {(dmsConn == null) ? "dmsConn" : "modelName"});
+        return ODMAttributeImportanceModel.restore(dmsConn.getDBConnection(), modelName);
     }
 
     /**

@@ -10,6 +10,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import oracle.dmt.odm.AttributeHistogram;
+import oracle.dmt.odm.AttributeType;
 import oracle.dmt.odm.Category;
 import oracle.dmt.odm.Connection;
 import oracle.dmt.odm.DataType;
@@ -19,6 +20,9 @@ import oracle.dmt.odm.MiningObject;
 import oracle.dmt.odm.MiningObjectException;
 import oracle.dmt.odm.ODMException;
 import oracle.dmt.odm.data.MiningAttribute;
+import oracle.dmt.odm.internal.model.ODMClusteringModel;
+import oracle.dmt.odm.internal.rule.ClusteringMiningRuleCursor;
+import oracle.dmt.odm.rule.MiningRuleSet;
 
 /**
  * <code>ClusteringModel</code> is the result of a clustering build (k-means or
@@ -72,6 +76,35 @@ public abstract class ClusteringModel extends MiningModel
 
     private static final String SELECT_CATEGORICAL_BIN_NAMES =
         "SELECT GROUP_ID, DISPLAY_NAME FROM {table} WHERE COLUMN_NAME = ?";
+
+    private static final String SELECT_NUMERIC_BIN_BOUNDS =
+        "SELECT BIN_ID, LOWER_BOUNDARY, UPPER_BOUNDARY FROM {table} WHERE COLUMN_NAME = ?";
+
+    // The cluster table: a row per cluster without attribute, a row per cluster, attribute and bin
+    private static final String SELECT_CLUSTERS =
+        "SELECT CLUSTER_ID, PARENT_ID, CLUSTER_LEVEL, RECORD_COUNT, ATTRIBUTE_NAME, BIN_ID, BIN_COUNT" +
+        " FROM {table} ORDER BY CLUSTER_ID, ATTRIBUTE_NAME, BIN_ID";
+
+    // The rules with the bin names and boundaries, in the columns and order the rule cursor reads
+    private static final String SELECT_RULES =
+        "SELECT r.CLUSTER_ID cluster_id, r.ATTRIBUTE_NAME attribute_name, r.OPERATOR operator," +
+        " TO_CHAR(r.VALUE) value, COALESCE(n.DISPLAY_NAME, k.DISPLAY_NAME, TO_CHAR(r.VALUE)) bname," +
+        " r.RULE_SUPPORT rule_support, r.ANTECEDENT_SUPPORT antecedent_support, r.TYPE type," +
+        " COALESCE(n.LOWER_BOUNDARY, r.VALUE) lb, COALESCE(n.UPPER_BOUNDARY, r.VALUE) ub," +
+        " r.REC_COUNT rec_count FROM {rules} r" +
+        " LEFT OUTER JOIN {num} n ON n.COLUMN_NAME = r.ATTRIBUTE_NAME AND n.BIN_ID = r.VALUE" +
+        " LEFT OUTER JOIN (SELECT DISTINCT COLUMN_NAME, GROUP_ID, DISPLAY_NAME FROM {cat}) k" +
+        " ON k.COLUMN_NAME = r.ATTRIBUTE_NAME AND k.GROUP_ID = r.VALUE" +
+        " ORDER BY r.CLUSTER_ID, r.ATTRIBUTE_NAME, r.OPERATOR, r.VALUE";
+
+    private static final String NO_NUMERIC_BINS =
+        "(SELECT CAST(NULL AS VARCHAR2(64)) COLUMN_NAME, CAST(NULL AS NUMBER) BIN_ID," +
+        " CAST(NULL AS VARCHAR2(4000)) DISPLAY_NAME, CAST(NULL AS NUMBER) LOWER_BOUNDARY," +
+        " CAST(NULL AS NUMBER) UPPER_BOUNDARY FROM DUAL WHERE 1 = 0)";
+
+    private static final String NO_CATEGORICAL_BINS =
+        "(SELECT CAST(NULL AS VARCHAR2(64)) COLUMN_NAME, CAST(NULL AS NUMBER) GROUP_ID," +
+        " CAST(NULL AS VARCHAR2(4000)) DISPLAY_NAME FROM DUAL WHERE 1 = 0)";
 
     /**
      * Name of the prior probability table (one row per leaf cluster).
@@ -303,6 +336,249 @@ public abstract class ClusteringModel extends MiningModel
         readBinNames(dbConn, BinCategoricalTableName, SELECT_CATEGORICAL_BIN_NAMES, attr.getName(), names);
 
         return makeHistogram(attr, counts, names);
+    }
+
+    /**
+     * Restores a clustering model from the repository.
+     *
+     * @param dmsConn connection to the Data Miner server.
+     * @param modelName name of the model.
+     * @return the model.
+     * @throws InvalidArgumentException 41001 for a null argument.
+     */
+    public static ClusteringModel restore(Connection dmsConn, String modelName)
+        throws SQLException, MiningObjectException, InvalidArgumentException, ODMException
+    {
+        if (dmsConn == null || modelName == null)
+            throw new InvalidArgumentException(Integer.parseInt("41001"),
+                                               new String[] {(dmsConn == null) ? "dmsConn" : "modelName"});
+        return ODMClusteringModel.restore(dmsConn.getDBConnection(), modelName);
+    }
+
+    /**
+     * Returns all the clusters of the hierarchy in ascending id order, each linked to its
+     * parent and children, with its level, record count, distribution (the histograms of its
+     * records over the attributes) and centroid. The centroid value of a numerical attribute
+     * is the mean of its bins' midpoints weighted by the histogram; that of a categorical
+     * attribute is its most frequent bin.
+     *
+     * @param conn connection to the Data Miner server.
+     * @return the clusters.
+     *
+     * @throws SQLException
+     * @throws MiningObjectException 41004 if the model has no cluster table.
+     * @throws InvalidArgumentException 41001 if the connection is null.
+     * @throws ODMException
+     */
+    public Cluster[] getClusters(Connection conn)
+        throws SQLException, MiningObjectException, InvalidArgumentException, ODMException
+    {
+        if (conn == null)
+            throw new InvalidArgumentException(Integer.parseInt("41001"), new String[] {"conn"});
+        if (m_clusterTableName == null)
+            throw new MiningObjectException(Integer.parseInt("41004"),
+                                            new String[] {"ClusteringModel:" + modelName});
+        java.sql.Connection dbConn = conn.getDBConnection();
+
+        // One row per cluster with no attribute, one per cluster, attribute and bin
+        Vector ids = new Vector();
+        Hashtable heads = new Hashtable();
+        Hashtable counts = new Hashtable();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try
+        {
+            stmt = dbConn.prepareStatement(SELECT_CLUSTERS.replace("{table}", m_clusterTableName));
+            rs = stmt.executeQuery();
+            while (rs.next())
+            {
+                Integer id = new Integer(rs.getInt(1));
+                int parent = rs.getInt(2);
+                Integer parentId = rs.wasNull() ? null : new Integer(parent);
+                if (!heads.containsKey(id))
+                {
+                    ids.addElement(id);
+                    heads.put(id, new Object[] {parentId, new Integer(rs.getInt(3)), new Integer(rs.getInt(4))});
+                    counts.put(id, new Hashtable());
+                }
+                String attrName = rs.getString(5);
+                if (attrName == null)
+                    continue;
+                Hashtable byAttr = (Hashtable)counts.get(id);
+                if (!byAttr.containsKey(attrName))
+                    byAttr.put(attrName, new Hashtable());
+                ((Hashtable)byAttr.get(attrName)).put(new Integer(rs.getInt(6)), new Integer(rs.getInt(7)));
+            }
+        }
+        catch (SQLException e)
+        {
+            MiningObject.logException(dbConn, m_module_id, ".getClusters()", e);
+            throw e;
+        }
+        finally
+        {
+            if (rs != null)
+                rs.close();
+            if (stmt != null)
+                stmt.close();
+        }
+
+        Hashtable names = new Hashtable();
+        Hashtable midpoints = new Hashtable();
+        Hashtable byId = new Hashtable();
+        Cluster[] clusters = new Cluster[ids.size()];
+        for (int i = 0; i < clusters.length; i++)
+        {
+            Integer id = (Integer)ids.elementAt(i);
+            Object[] head = (Object[])heads.get(id);
+            Hashtable byAttr = (Hashtable)counts.get(id);
+            Vector histograms = new Vector();
+            Vector entries = new Vector();
+            Vector attrNames = new Vector(byAttr.keySet());
+            java.util.Collections.sort(attrNames);
+            for (int a = 0; a < attrNames.size(); a++)
+            {
+                String attrName = (String)attrNames.elementAt(a);
+                MiningAttribute attr = null;
+                if (getMiningFunctionSettings() != null &&
+                    getMiningFunctionSettings().getLogicalDataSpecification() != null)
+                    attr = getMiningFunctionSettings().getLogicalDataSpecification().getMiningAttribute(attrName);
+                if (attr == null)
+                    continue;
+                if (!names.containsKey(attrName))
+                {
+                    Hashtable binNames = new Hashtable();
+                    readBinNames(dbConn, BinNumericTableName, SELECT_NUMERIC_BIN_NAMES, attrName, binNames);
+                    readBinNames(dbConn, BinCategoricalTableName, SELECT_CATEGORICAL_BIN_NAMES, attrName, binNames);
+                    names.put(attrName, binNames);
+                    midpoints.put(attrName, readMidpoints(dbConn, BinNumericTableName, attrName));
+                }
+                AttributeHistogram histogram =
+                    makeHistogram(attr, (Hashtable)byAttr.get(attrName), (Hashtable)names.get(attrName));
+                histograms.addElement(histogram);
+                Category value = centroidValue(attr, histogram, (Hashtable)midpoints.get(attrName));
+                if (value != null)
+                    entries.addElement(new ClusterCentroidEntry(attr, value));
+            }
+            ClusterCentroid centroid = new ClusterCentroid();
+            centroid.setEntries(entries);
+            clusters[i] = new Cluster(id.intValue(), ((Integer)head[2]).intValue(), centroid,
+                                      new ClusterDistribution(histograms));
+            clusters[i].setLevel(((Integer)head[1]).intValue());
+            clusters[i].setModel(this);
+            byId.put(id, clusters[i]);
+        }
+        for (int i = 0; i < clusters.length; i++)
+        {
+            Integer parentId = (Integer)((Object[])heads.get(ids.elementAt(i)))[0];
+            Cluster parent = (parentId == null) ? null : (Cluster)byId.get(parentId);
+            if (parent != null)
+            {
+                clusters[i].setParent(parent);
+                parent.setChild(clusters[i]);
+            }
+        }
+        return clusters;
+    }
+
+    /**
+     * Returns the rules of the model, one per cluster, the rule id being the cluster id: IF
+     * the record lies within the bins of the cluster's records on every attribute THEN it is
+     * in the cluster.
+     *
+     * @param conn connection to the Data Miner server.
+     * @return the rules.
+     *
+     * @throws SQLException
+     * @throws MiningObjectException 41004 if the model has no rules table.
+     * @throws InvalidArgumentException 41001 if the connection is null.
+     * @throws ODMException
+     */
+    public MiningRuleSet getRules(Connection conn)
+        throws SQLException, MiningObjectException, InvalidArgumentException, ODMException
+    {
+        if (conn == null)
+            throw new InvalidArgumentException(Integer.parseInt("41001"), new String[] {"conn"});
+        if (m_rulesTableName == null)
+            throw new MiningObjectException(Integer.parseInt("41004"),
+                                            new String[] {"ClusteringModel:" + modelName});
+        // Bin names and boundaries come from the bin tables the model has.
+        String query = SELECT_RULES.replace("{rules}", m_rulesTableName)
+            .replace("{num}", (BinNumericTableName != null) ? BinNumericTableName : NO_NUMERIC_BINS)
+            .replace("{cat}", (BinCategoricalTableName != null) ? BinCategoricalTableName : NO_CATEGORICAL_BINS);
+        ClusteringMiningRuleCursor rules = new ClusteringMiningRuleCursor();
+        ClusteringMiningRuleCursor.getClusteringRules(conn, query,
+                                                      getMiningFunctionSettings().getLogicalDataSpecification(),
+                                                      m_inputDataRecordCount);
+        return rules;
+    }
+
+    /**
+     * The centroid value of an attribute from its histogram: the weighted mean of the bins'
+     * midpoints (the bin id where the bin has no boundaries) for a numerical attribute, the
+     * most frequent bin for any other; null when the histogram counts no record.
+     */
+    static Category centroidValue(MiningAttribute attr, AttributeHistogram histogram, Hashtable midpoints)
+        throws InvalidArgumentException
+    {
+        Category[] bins = histogram.getBins();
+        int[] binCounts = histogram.getCounts();
+        boolean numerical = attr.getAttributeType() != null &&
+                            attr.getAttributeType().isEqual(AttributeType.numerical);
+        double sum = 0;
+        int total = 0;
+        int mode = -1;
+        for (int i = 0; i < bins.length; i++)
+        {
+            if (binCounts[i] <= 0)
+                continue;
+            Double mid = (Double)midpoints.get(new Integer(bins[i].getValue()));
+            sum += binCounts[i] * ((mid != null) ? mid.doubleValue() : Double.parseDouble(bins[i].getValue()));
+            total += binCounts[i];
+            if (mode < 0 || binCounts[i] > binCounts[mode])
+                mode = i;
+        }
+        if (total == 0)
+            return null;
+        if (!numerical)
+            return bins[mode];
+        float mean = (float)(sum / total);
+        return new Category(Float.toString(mean), mean);
+    }
+
+    /**
+     * Reads the midpoint of every numerical bin of an attribute (bin id Integer to Double); a
+     * missing table gives none.
+     */
+    private static Hashtable readMidpoints(java.sql.Connection dbConn, String binTable, String attrName)
+        throws SQLException
+    {
+        Hashtable midpoints = new Hashtable();
+        if (binTable == null)
+            return midpoints;
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try
+        {
+            stmt = dbConn.prepareStatement(SELECT_NUMERIC_BIN_BOUNDS.replace("{table}", binTable));
+            stmt.setString(1, attrName);
+            rs = stmt.executeQuery();
+            while (rs.next())
+                midpoints.put(new Integer(rs.getInt(1)), new Double((rs.getDouble(2) + rs.getDouble(3)) / 2));
+        }
+        catch (SQLException e)
+        {
+            MiningObject.logException(dbConn, m_module_id, ".getClusters()", e);
+            throw e;
+        }
+        finally
+        {
+            if (rs != null)
+                rs.close();
+            if (stmt != null)
+                stmt.close();
+        }
+        return midpoints;
     }
 
     /**

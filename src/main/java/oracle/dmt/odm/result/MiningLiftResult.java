@@ -56,6 +56,13 @@ public class MiningLiftResult extends MiningResult
     "TARGET_DENSITY_CUMULATIVE FROM ODM_LIFT_RESULT_ENTRY " +
     "WHERE LIFT_RESULT_ID = ? ORDER BY PERCENTAGE_RECORDS_CUMULATIVE";
 
+  /** Query for the quantiles of a lift result, which store writes. */
+  private static final String SELECT_QUANTILES_SQL =
+    "SELECT PERCENTAGE_RECORDS_CUMULATIVE, LIFT, LIFT_CUMULATIVE, " +
+    "TARGETS_CUMULATIVE, NON_TARGETS_CUMULATIVE, TARGET_DENSITY, " +
+    "TARGET_DENSITY_CUMULATIVE FROM DM_LIFT_RESULT_ENTRY " +
+    "WHERE REF_OBJ_ID = ? ORDER BY QUANTILE_NUMBER";
+
   /**
    * The lift result elements, one per quantile, in quantile order.
    */
@@ -128,6 +135,70 @@ public class MiningLiftResult extends MiningResult
                        liftCumulative, targets, nonTargets, targetDensity,
                        targetDensityCumulative, new Integer(len) });
     }
+  }
+
+  /**
+   * Returns the lift result elements, one per quantile, in quantile order.
+   *
+   * @return LiftResultElement[] the quantiles of the lift
+   */
+  public LiftResultElement[] getLiftResultElements()
+  {
+    LiftResultElement[] elements =
+      new LiftResultElement[m_liftResultElements.size()];
+    m_liftResultElements.copyInto(elements);
+    return elements;
+  }
+
+  /**
+   * Restores a lift result from the repository given its name.
+   *
+   * @param dmsConn Connection, the connection to the RDBMS
+   * @param resultName String, the name of the lift result
+   * @return MiningLiftResult the lift result with its quantiles
+   * @exception ODMException 41004 if no lift result has that name
+   */
+  public static MiningLiftResult restore(oracle.dmt.odm.Connection dmsConn,
+                                         String resultName)
+    throws SQLException, InvalidArgumentException, ODMException
+  {
+    if (dmsConn == null || resultName == null)
+    {
+      throw new InvalidArgumentException(Integer.parseInt("41001"),
+        new String[] { dmsConn == null ? "dmsConn" : "resultName" });
+    }
+    String name = MiningObject.getStringCheck()
+      .convertObjectName64(resultName, "resultName");
+    Connection conn = dmsConn.getDBConnection();
+    MiningLiftResult result = new ODMMiningLiftResult();
+    Integer resultId = restoreInternal(conn, name, result);
+
+    // The quantiles are the rows of the result's lift entries, by quantile number.
+    PreparedStatement ps = conn.prepareStatement(SELECT_QUANTILES_SQL);
+    try
+    {
+      ps.setInt(1, resultId.intValue());
+      ResultSet rs = ps.executeQuery();
+      while (rs.next())
+      {
+        LiftResultElement e = new LiftResultElement();
+        e.setPercentageOfRecordsCumulative(
+          rs.getFloat("PERCENTAGE_RECORDS_CUMULATIVE"));
+        e.setLiftQuantile(rs.getFloat("LIFT"));
+        e.setLiftCumulative(rs.getFloat("LIFT_CUMULATIVE"));
+        e.setNumberOfTargetsCumulative(rs.getInt("TARGETS_CUMULATIVE"));
+        e.setNumberOfNonTargetsCumulative(rs.getInt("NON_TARGETS_CUMULATIVE"));
+        e.setTargetDensity(rs.getFloat("TARGET_DENSITY"));
+        e.setTargetDensityCumulative(rs.getFloat("TARGET_DENSITY_CUMULATIVE"));
+        result.m_liftResultElements.addElement(e);
+      }
+      rs.close();
+    }
+    finally
+    {
+      ps.close();
+    }
+    return result;
   }
 
   /**

@@ -179,6 +179,22 @@ public abstract class MiningResult extends LocatableObject
   }
 
   /**
+   * Renames a mining result. The new name must be unique among the results.
+   *
+   * @param dmsConn Connection, the connection to the RDBMS
+   * @param oldName String, the name of the result
+   * @param newName String, the new name
+   * @return boolean true if the result was renamed
+   */
+  public static boolean rename(oracle.dmt.odm.Connection dmsConn,
+                               String oldName, String newName)
+    throws SQLException, InvalidArgumentException, ODMException
+  {
+    return MiningObject.rename(dmsConn, oldName, newName,
+                               oracle.dmt.odm.internal.ObjectType.result);
+  }
+
+  /**
    * Stores the common part of this result as a result row of the given type
    * and returns the id of that row. The caller stores its own values as
    * result properties under this id and commits.

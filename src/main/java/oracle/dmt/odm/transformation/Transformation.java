@@ -139,6 +139,7 @@ public class Transformation extends MiningObject
       .append(" (COLUMN_NAME, LOWER_BOUNDARY, UPPER_BOUNDARY, BIN_ID, IS_ATTRIBUTE, DISPLAY_NAME)")
       .append(" VALUES (?, ?, ?, ?, ?, ?)").toString());
     PreparedStatement catInsert = null;
+    boolean filled = false;
     try
     {
       catInsert = dbConn.prepareStatement(
@@ -187,12 +188,41 @@ public class Transformation extends MiningObject
         }
       }
       dbConn.commit();
+      filled = true;
     }
     finally
     {
       numInsert.close();
       if (catInsert != null)
         catInsert.close();
+      // Tables that could not be filled are removed, so that another attempt can make them.
+      if (!filled)
+        dropTables(dbConn, qualify(schema, numericalTableName),
+                   qualify(schema, categoricalTableName));
+    }
+  }
+
+  private static void dropTables(Connection dbConn, String table1, String table2)
+  {
+    String[] tables = {table1, table2};
+    for (int i = 0; i < tables.length; i++)
+    {
+      try
+      {
+        Statement stmt = dbConn.createStatement();
+        try
+        {
+          stmt.execute("DROP TABLE " + tables[i]);
+        }
+        finally
+        {
+          stmt.close();
+        }
+      }
+      catch (SQLException ex)
+      {
+        // already gone
+      }
     }
   }
 

@@ -61,8 +61,9 @@ public class ClusteringMiningRuleCursor implements MiningRuleSet
      */
     public ClusteringMiningRuleCursor()
     {
-        // Resets the list but not m_count or m_index, which still hold values from earlier loads.
         m_miningRules = new Vector();
+        m_count = 0;
+        m_index = 0;
     }
 
     /**

@@ -1366,13 +1366,6 @@ public class DMSBuildTask extends DMSTask
                 sTCTableUniqueForTaskExe = getUniqueTmpTableName(pi_iTaskExecutionID, "SVM_RC_");
                 sTNTableUniqueForTaskExe = getUniquePermanentTableName(sModelSignature, "SVM_NORM_", false);
                 sXFTableUniqueForTaskExe = getUniquePermanentTableName(sModelSignature, "SVM_MAP_", false);
-                // When priors exist, this replaces the permanent IP_ name chosen above with a
-                // per-execution name. That name is the one recorded on the model, written into the
-                // settings and dropped on failure.
-                if(cfs.getPriors() != null)
-                {
-                    sIPTableUniqueForTaskExe = getUniqueTmpTableName(pi_iTaskExecutionID, "IP_");
-                }
                 sSVMParaTableUniqueForTaskExe = getUniqueTmpTableName(pi_iTaskExecutionID, "SVM_XFORM_");
                 sTXTableUniqueForTaskExe = getUniquePermanentTableName(sModelSignature, "SVM_TXT_", false);
                 modelSVM = new ODMSupportVectorMachineModel();
@@ -2009,6 +2002,7 @@ public class DMSBuildTask extends DMSTask
         int iExecID = -1;
         LocationAccessData lad = null;
         int iModelType = MODEL_TYPE.UN;
+        resetCount();
         iExecID = ShareUtils.createExecID(conn);
         try
         {

@@ -142,6 +142,15 @@ public class AdaptiveBayesNetworkSettings extends MiningAlgorithmSettings
   }
 
   /**
+   * @param buildType the kind of model the build produces; null is ignored.
+   */
+  public void setModelBuildType(ABNModelBuildType buildType)
+  {
+    if (buildType != null)
+      m_modelBuildType = buildType;
+  }
+
+  /**
    * Stores the base settings row, then one row per value: the five limits as int numbers and the
    * build type by its name.
    */

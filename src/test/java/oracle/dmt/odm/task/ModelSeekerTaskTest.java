@@ -1,0 +1,127 @@
+package oracle.dmt.odm.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.dmt.odm.AttributeType;
+import oracle.dmt.odm.AttributeUsage;
+import oracle.dmt.odm.Category;
+import oracle.dmt.odm.Connection;
+import oracle.dmt.odm.DataPreparationStatus;
+import oracle.dmt.odm.DataType;
+import oracle.dmt.odm.LocationAccessData;
+import oracle.dmt.odm.MiningAlgorithm;
+import oracle.dmt.odm.MiningTaskState;
+import oracle.dmt.odm.PairCombinationsOption;
+import oracle.dmt.odm.StandInDatabase;
+import oracle.dmt.odm.data.NonTransactionalDataSpecification;
+import oracle.dmt.odm.model.SupervisedModel;
+import oracle.dmt.odm.result.ClassificationTestResult;
+import oracle.dmt.odm.settings.algorithm.CombinationAdaptiveBayesNetworkSettings;
+import oracle.dmt.odm.settings.algorithm.CombinationNaiveBayesSettings;
+import oracle.dmt.odm.settings.algorithm.MiningAlgorithmSettings;
+import oracle.dmt.odm.settings.algorithm.ModelSeekerClassificationAlgorithmSettings;
+import oracle.dmt.odm.settings.function.ClassificationFunctionSettings;
+
+import org.junit.Test;
+
+/** The model seeker: builds, tests and lifts Naive Bayes and ABN variants and keeps the best. */
+public class ModelSeekerTaskTest
+{
+  private static final String SID = "MSEEKER";
+
+  /** The rows of a query, each row's columns as text joined by spaces. */
+  private static List<String> rows(Connection conn, String sql) throws Exception
+  {
+    List<String> rows = new ArrayList<>();
+    try (Statement s = conn.getDBConnection().createStatement(); ResultSet rs = s.executeQuery(sql))
+    {
+      while (rs.next())
+      {
+        StringBuilder b = new StringBuilder();
+        for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+          b.append(i == 1 ? "" : " ").append(rs.getString(i));
+        rows.add(b.toString());
+      }
+    }
+    return rows;
+  }
+
+  /**
+   * Customers buy (Y) when exactly one of "the colour is BLUE" and "the shape is L" holds, so
+   * the shape alone predicts 2 of 3 cases and only a network feature that splits on both
+   * predicts them all: the ABN of depth 2 is the best model.
+   */
+  @Test
+  public void seeksTheBestOfTheNaiveBayesAndAdaptiveBayesNetworkVariants() throws Exception
+  {
+    Connection conn = StandInDatabase.login(SID);
+    List<String> sql = new ArrayList<>();
+    sql.add("DROP TABLE IF EXISTS MS_BUY");
+    sql.add("CREATE TABLE MS_BUY (ID NUMBER, COLOR VARCHAR2(10), SHAPE VARCHAR2(3), "
+            + "BUY VARCHAR2(3))");
+    String[] colors = {"RED", "BLUE", "GREEN"};
+    for (int i = 1; i <= 72; i++)
+    {
+      String color = colors[i % 3];
+      String shape = i % 2 == 0 ? "L" : "S";
+      String buy = color.equals("BLUE") != shape.equals("L") ? "Y" : "N";
+      sql.add("INSERT INTO MS_BUY VALUES (" + i + ", '" + color + "', '" + shape + "', '" + buy
+              + "')");
+    }
+    StandInDatabase.sql(conn, sql.toArray(new String[0]));
+    NonTransactionalDataSpecification pds =
+      new NonTransactionalDataSpecification(new LocationAccessData("MS_BUY", "SCOTT"));
+    ModelSeekerClassificationAlgorithmSettings seek =
+      new ModelSeekerClassificationAlgorithmSettings(new MiningAlgorithmSettings[] {
+        new CombinationNaiveBayesSettings(PairCombinationsOption.parallelPairs,
+                                          new float[] {0f, 0.1f}, new float[] {0f, 0.1f}),
+        new CombinationAdaptiveBayesNetworkSettings(new int[] {1, 2})});
+    ClassificationFunctionSettings cfs = ClassificationFunctionSettings.create(conn, seek, pds,
+      "BUY", AttributeType.categorical, DataPreparationStatus.unprepared);
+    cfs.adjustAttributeUsage(new String[] {"ID"}, AttributeUsage.inactive);
+    cfs.store(conn, "MS_FS");
+
+    Category yes = new Category("Y", "Y", DataType.stringType);
+    ModelSeekerTask task = new ModelSeekerTask("MS_RESULT", "SEEK", pds, pds, "MS_FS", 4, yes,
+                                               1f);
+    task.store(conn, "MS_TASK");
+    task.execute(conn);
+    MiningTaskState state = StandInDatabase.finish(conn, task).getTaskState();
+    assertTrue(state.getEnum(), state.isEqual(MiningTaskState.success));
+
+    // One entry per variant in build order (NB first), each tested and lifted.
+    List<String> entries = rows(conn, "SELECT E.RESULT_SEQUENCE, E.MODEL_NAME, E.MODEL_TYPE, "
+                                      + "E.TEST_RESULT_NAME, E.LIFT_RESULT_NAME FROM "
+                                      + "DM_MS_RESULT_ENTRY E, DM_RESULT R WHERE R.NAME = "
+                                      + "'MS_RESULT' AND E.REF_OBJ_ID = R.OBJ_ID ORDER BY 1");
+    assertEquals(List.of(
+      "1 SEEK__NBMODEL_1 naiveBayes SEEK__NBTESTRESULT_1 SEEK__NBLIFTRESULT_1",
+      "2 SEEK__NBMODEL_2 naiveBayes SEEK__NBTESTRESULT_2 SEEK__NBLIFTRESULT_2",
+      "3 SEEK__ABNMODEL_3 " + MiningAlgorithm.adaptiveBayesNetwork.getEnum()
+        + " SEEK__ABNTESTRESULT_3 SEEK__ABNLIFTRESULT_3",
+      "4 SEEK__ABNMODEL_4 " + MiningAlgorithm.adaptiveBayesNetwork.getEnum()
+        + " SEEK__ABNTESTRESULT_4 SEEK__ABNLIFTRESULT_4"), entries);
+    assertEquals(2f / 3, ClassificationTestResult.restore(conn, "SEEK__NBTESTRESULT_1")
+                 .getAccuracy(), 1e-6);
+    assertEquals(1f, ClassificationTestResult.restore(conn, "SEEK__ABNTESTRESULT_4")
+                 .getAccuracy(), 1e-6);
+    assertFalse(rows(conn, "SELECT E.QUANTILE_NUMBER FROM DM_LIFT_RESULT_ENTRY E, DM_RESULT R "
+                           + "WHERE R.NAME = 'SEEK__ABNLIFTRESULT_4' AND E.REF_OBJ_ID = "
+                           + "R.OBJ_ID").isEmpty());
+
+    // The best is the depth 2 network, and it is the one model kept.
+    assertEquals(List.of("4"), rows(conn, "SELECT BEST_MODEL_INDEX FROM DM_RESULT WHERE NAME = "
+                                          + "'MS_RESULT'"));
+    assertEquals(List.of("SEEK__ABNMODEL_4"), rows(conn, "SELECT NAME FROM DM_MODEL WHERE NAME "
+                                                         + "LIKE 'SEEK%'"));
+    assertEquals("SEEK__ABNMODEL_4", SupervisedModel.restore(conn, "SEEK__ABNMODEL_4")
+                 .getModelName());
+  }
+}
