@@ -42,13 +42,16 @@ public class NaiveBayesExample
     // A small table: young customers with a red or blue car buy, the others do not.
     try (Statement s = db.createStatement())
     {
-      try
+      for (String table : new String[] {"CUSTOMERS", "CUSTOMER_PREDICTIONS"})
       {
-        s.execute("DROP TABLE CUSTOMERS");
-      }
-      catch (java.sql.SQLException e)
-      {
-        // not there yet
+        try
+        {
+          s.execute("DROP TABLE " + table);
+        }
+        catch (java.sql.SQLException e)
+        {
+          // not there yet
+        }
       }
       s.execute("CREATE TABLE CUSTOMERS (ID NUMBER, AGE NUMBER, CAR VARCHAR2(10), "
                 + "BUYS VARCHAR2(3))");
@@ -81,11 +84,13 @@ public class NaiveBayesExample
     output.addItem(new ApplySourceAttributeItem(
       new MiningAttribute("ID", DataType.intType, AttributeType.notApplicable),
       new Attribute("ID", DataType.intType)));
-    SupervisedModel.apply(conn, data, pds, "EXAMPLE_NB", output, data, "EXAMPLE_APPLY");
+    LocationAccessData applied = new LocationAccessData("CUSTOMER_PREDICTIONS",
+                                                        user.toUpperCase());
+    SupervisedModel.apply(conn, data, pds, "EXAMPLE_NB", output, applied, "EXAMPLE_APPLY");
     SupervisedModel.test(conn, data, pds, "EXAMPLE_NB", "EXAMPLE_TEST");
 
     try (Statement s = db.createStatement();
-         ResultSet rs = s.executeQuery("SELECT ID, PREDICTION, PROBABILITY FROM EXAMPLE_APPLY "
+         ResultSet rs = s.executeQuery("SELECT ID, PREDICTION, PROBABILITY FROM CUSTOMER_PREDICTIONS "
                                        + "ORDER BY ID"))
     {
       while (rs.next())
