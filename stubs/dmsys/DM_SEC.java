@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.time.LocalDateTime;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -173,15 +174,7 @@ public final class DM_SEC
   public static void create_task_arguments(Call c) throws SQLException
   {
     c.args(6);
-    BigDecimal task = c.num(1);
-    String[] names = c.strs(2);
-    String[] types = c.strs(3);
-    String[] strs = c.strs(4);
-    BigDecimal[] nums = c.nums(5);
-    for (int k = 0, n = count(c, 6); k < n; k++)
-      c.exec("INSERT INTO DMSYS.DM$TASK_ARGUMENTS (TASK_ID, NAME, DATA_TYPE, STR_VALUE, "
-             + "NUM_VALUE) VALUES (?, ?, ?, ?, ?)",
-             task, at(c, names, k), at(c, types, k), at(c, strs, k), at(c, nums, k));
+    nameValueRows(c, "DMSYS.DM$TASK_ARGUMENTS", "TASK_ID");
   }
 
   /** CREATE_EXECUTION_HANDLE(task id) RETURN NUMBER: a new handle of an execution. */
@@ -274,9 +267,7 @@ public final class DM_SEC
                                         c.str(1)));
     if (id == null)
       return 0;
-    for (Object[] r : c.rows("SELECT DATA_TYPE, NUM_VALUE, NAME FROM DMSYS.DM_TASK_ARGUMENTS "
-                             + "WHERE TASK_ID = ?", id))
-      dropReferenced(c, (String) r[0], Call.number(r[1]), (String) r[2], false);
+    dropReferencedBy(c, "DM_TASK_ARGUMENTS", "TASK_ID", id, false);
     c.exec("DELETE FROM DMSYS.DM$TASK_ARGUMENTS WHERE TASK_ID = ? AND OWNER = ?", id, c.user());
     c.exec("DELETE FROM DMSYS.DM$EXECUTION_STATUS WHERE OWNER = ? AND HANDLE_ID IN "
            + "(SELECT OBJ_ID FROM DMSYS.DM$EXECUTION_HANDLE WHERE TASK_ID = ?)", c.user(), id);
@@ -314,12 +305,8 @@ public final class DM_SEC
   {
     c.args(5);
     BigDecimal id = c.num(1) != null ? c.num(1) : c.newId();
-    BigDecimal[] seqs = c.nums(2);
-    String[] strs = c.strs(3);
-    BigDecimal[] nums = c.nums(4);
-    for (int k = 0, n = count(c, 5); k < n; k++)
-      c.exec("INSERT INTO DMSYS.DM$SETTING_ARRAY (ARRAY_ID, SEQ_NUM, STR_VALUE, NUM_VALUE) "
-             + "VALUES (?, ?, ?, ?)", id, at(c, seqs, k), at(c, strs, k), at(c, nums, k));
+    arrayRows(c, "INSERT INTO DMSYS.DM$SETTING_ARRAY (ARRAY_ID, SEQ_NUM, STR_VALUE, NUM_VALUE) "
+              + "VALUES (?, ?, ?, ?)", 5, new Object[] {id}, c.nums(2), c.strs(3), c.nums(4));
     return id;
   }
 
@@ -409,10 +396,8 @@ public final class DM_SEC
     BigDecimal owner = c.num(1);
     String[] names = c.strs(2);
     String[] types = c.strs(3);
-    BigDecimal[] seqs = c.nums(4);
-    for (int k = 0, n = count(c, 5); k < n; k++)
-      c.exec("INSERT INTO DMSYS.DM$ATTRIBUTE (REF_OBJ_ID, SEQ_NUM, NAME, DATA_TYPE) "
-             + "VALUES (?, ?, ?, ?)", owner, at(c, seqs, k), at(c, names, k), at(c, types, k));
+    arrayRows(c, "INSERT INTO DMSYS.DM$ATTRIBUTE (REF_OBJ_ID, SEQ_NUM, NAME, DATA_TYPE) "
+              + "VALUES (?, ?, ?, ?)", 5, new Object[] {owner}, c.nums(4), names, types);
   }
 
   /**
@@ -422,16 +407,9 @@ public final class DM_SEC
   public static void create_attribute_properties(Call c) throws SQLException
   {
     c.args(7);
-    BigDecimal owner = c.num(1);
-    BigDecimal[] seqs = c.nums(2);
-    String[] names = c.strs(3);
-    String[] types = c.strs(4);
-    String[] strs = c.strs(5);
-    BigDecimal[] nums = c.nums(6);
-    for (int k = 0, n = count(c, 7); k < n; k++)
-      c.exec("INSERT INTO DMSYS.DM$ATTRIBUTE_PROPERTY (REF_OBJ_ID, SEQ_NUM, NAME, DATA_TYPE, "
-             + "STR_VALUE, NUM_VALUE) VALUES (?, ?, ?, ?, ?, ?)", owner, at(c, seqs, k),
-             at(c, names, k), at(c, types, k), at(c, strs, k), at(c, nums, k));
+    arrayRows(c, "INSERT INTO DMSYS.DM$ATTRIBUTE_PROPERTY (REF_OBJ_ID, SEQ_NUM, NAME, DATA_TYPE, "
+              + "STR_VALUE, NUM_VALUE) VALUES (?, ?, ?, ?, ?, ?)", 7, new Object[] {c.num(1)},
+              c.nums(2), c.strs(3), c.strs(4), c.strs(5), c.nums(6));
   }
 
   /** CREATE_CATEGORY_SET(name, data type) RETURN NUMBER. */
@@ -501,13 +479,9 @@ public final class DM_SEC
   {
     c.args(5);
     BigDecimal id = c.num(1) != null ? c.num(1) : c.newId();
-    BigDecimal[] actual = c.nums(2);
-    BigDecimal[] predicted = c.nums(3);
-    BigDecimal[] values = c.nums(4);
-    for (int k = 0, n = count(c, 5); k < n; k++)
-      c.exec("INSERT INTO DMSYS.DM$CATEGORY_MATRIX_ENTRY (MATRIX_ID, ACTUAL_ID, PREDICTED_ID, "
-             + "VALUE) VALUES (?, ?, ?, ?)", id, at(c, actual, k), at(c, predicted, k),
-             at(c, values, k));
+    arrayRows(c, "INSERT INTO DMSYS.DM$CATEGORY_MATRIX_ENTRY (MATRIX_ID, ACTUAL_ID, PREDICTED_ID, "
+              + "VALUE) VALUES (?, ?, ?, ?)", 5, new Object[] {id}, c.nums(2), c.nums(3),
+              c.nums(4));
     return id;
   }
 
@@ -519,11 +493,8 @@ public final class DM_SEC
   {
     c.args(4);
     BigDecimal id = c.num(1) != null ? c.num(1) : c.newId();
-    BigDecimal[] cats = c.nums(2);
-    BigDecimal[] probs = c.nums(3);
-    for (int k = 0, n = count(c, 4); k < n; k++)
-      c.exec("INSERT INTO DMSYS.DM$PRIOR_PROBABILITY_ENTRY (PRIORS_ID, CATEGORY_ID, "
-             + "PROBABILITY) VALUES (?, ?, ?)", id, at(c, cats, k), at(c, probs, k));
+    arrayRows(c, "INSERT INTO DMSYS.DM$PRIOR_PROBABILITY_ENTRY (PRIORS_ID, CATEGORY_ID, "
+              + "PROBABILITY) VALUES (?, ?, ?)", 4, new Object[] {id}, c.nums(2), c.nums(3));
     return id;
   }
 
@@ -613,9 +584,7 @@ public final class DM_SEC
       return 0;
     List<Object[]> model = c.rows("SELECT FS_OBJ_ID, INPUT_PDS_ID FROM DMSYS.DM$MODEL "
                                   + "WHERE OBJ_ID = ?", id);
-    for (Object[] r : c.rows("SELECT DATA_TYPE, NUM_VALUE, NAME FROM DMSYS.DM_MODEL_PROPERTY "
-                             + "WHERE MOD_OBJ_ID = ?", id))
-      dropReferenced(c, (String) r[0], Call.number(r[1]), (String) r[2], false);
+    dropReferencedBy(c, "DM_MODEL_PROPERTY", "MOD_OBJ_ID", id, false);
     List<Object[]> tables = c.rows("SELECT SCHEMA_NAME, TABLE_NAME FROM DMSYS.DM_MODEL_TABLES "
                                    + "WHERE MOD_OBJ_ID = ?", id);
     c.exec("DELETE FROM DMSYS.DM$MODEL_PROPERTY WHERE MOD_OBJ_ID = ? AND OWNER = ?", id,
@@ -659,15 +628,9 @@ public final class DM_SEC
   public static void create_apply_content_settings(Call c) throws SQLException
   {
     c.args(6);
-    BigDecimal owner = c.num(1);
-    BigDecimal[] items = c.nums(2);
-    String[] types = c.strs(3);
-    String[] strs = c.strs(4);
-    BigDecimal[] nums = c.nums(5);
-    for (int k = 0, n = count(c, 6); k < n; k++)
-      c.exec("INSERT INTO DMSYS.DM$APPLY_CONTENT_SETTING (AO_OBJ_ID, ITEM_TYPE, DATA_TYPE, "
-             + "STR_VALUE, NUM_VALUE) VALUES (?, ?, ?, ?, ?)", owner, at(c, items, k),
-             at(c, types, k), at(c, strs, k), at(c, nums, k));
+    arrayRows(c, "INSERT INTO DMSYS.DM$APPLY_CONTENT_SETTING (AO_OBJ_ID, ITEM_TYPE, DATA_TYPE, "
+              + "STR_VALUE, NUM_VALUE) VALUES (?, ?, ?, ?, ?)", 6, new Object[] {c.num(1)},
+              c.nums(2), c.strs(3), c.strs(4), c.nums(5));
   }
 
   /**
@@ -705,13 +668,10 @@ public final class DM_SEC
     BigDecimal[][] cols = new BigDecimal[8][];
     for (int j = 0; j < 8; j++)
       cols[j] = c.nums(j + 2);
-    for (int k = 0, n = count(c, 10); k < n; k++)
-      c.exec("INSERT INTO DMSYS.DM$LIFT_RESULT_ENTRY (REF_OBJ_ID, QUANTILE_NUMBER, "
-             + "PERCENTAGE_RECORDS_CUMULATIVE, LIFT, LIFT_CUMULATIVE, TARGETS_CUMULATIVE, "
-             + "NON_TARGETS_CUMULATIVE, TARGET_DENSITY, TARGET_DENSITY_CUMULATIVE) "
-             + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", owner, at(c, cols[0], k), at(c, cols[1], k),
-             at(c, cols[2], k), at(c, cols[3], k), at(c, cols[4], k), at(c, cols[5], k),
-             at(c, cols[6], k), at(c, cols[7], k));
+    arrayRows(c, "INSERT INTO DMSYS.DM$LIFT_RESULT_ENTRY (REF_OBJ_ID, QUANTILE_NUMBER, "
+              + "PERCENTAGE_RECORDS_CUMULATIVE, LIFT, LIFT_CUMULATIVE, TARGETS_CUMULATIVE, "
+              + "NON_TARGETS_CUMULATIVE, TARGET_DENSITY, TARGET_DENSITY_CUMULATIVE) "
+              + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", 10, new Object[] {owner}, cols);
   }
 
   /**
@@ -783,9 +743,7 @@ public final class DM_SEC
     BigDecimal id = idOf(c, "result", c.str(1));
     if (id == null)
       return 0;
-    for (Object[] r : c.rows("SELECT DATA_TYPE, NUM_VALUE, NAME FROM DMSYS.DM_RESULT_PROPERTY "
-                             + "WHERE REF_OBJ_ID = ?", id))
-      dropReferenced(c, (String) r[0], Call.number(r[1]), (String) r[2], true);
+    dropReferencedBy(c, "DM_RESULT_PROPERTY", "REF_OBJ_ID", id, true);
     for (String table : new String[] {"DM$RESULT_PROPERTY", "DM$LIFT_RESULT_ENTRY",
                                       "DM$MS_RESULT_ENTRY"})
       c.exec("DELETE FROM DMSYS." + table + " WHERE REF_OBJ_ID = ? AND OWNER = ?", id,
@@ -801,15 +759,25 @@ public final class DM_SEC
   private static void nameValueRows(Call c, String table, String ownerColumn)
     throws SQLException
   {
-    BigDecimal owner = c.num(1);
-    String[] names = c.strs(2);
-    String[] types = c.strs(3);
-    String[] strs = c.strs(4);
-    BigDecimal[] nums = c.nums(5);
-    for (int k = 0, n = count(c, 6); k < n; k++)
-      c.exec("INSERT INTO " + table + " (" + ownerColumn + ", NAME, DATA_TYPE, STR_VALUE, "
-             + "NUM_VALUE) VALUES (?, ?, ?, ?, ?)", owner, at(c, names, k), at(c, types, k),
-             at(c, strs, k), at(c, nums, k));
+    arrayRows(c, "INSERT INTO " + table + " (" + ownerColumn + ", NAME, DATA_TYPE, STR_VALUE, "
+              + "NUM_VALUE) VALUES (?, ?, ?, ?, ?)", 6, new Object[] {c.num(1)}, c.strs(2),
+              c.strs(3), c.strs(4), c.nums(5));
+  }
+
+  /**
+   * Inserts n rows, n being count argument i: each row binds the leading values, then element k
+   * (from 0) of each collection in turn.
+   */
+  private static void arrayRows(Call c, String insert, int i, Object[] lead, Object[]... cols)
+    throws SQLException
+  {
+    for (int k = 0, n = count(c, i); k < n; k++)
+    {
+      Object[] row = Arrays.copyOf(lead, lead.length + cols.length);
+      for (int j = 0; j < cols.length; j++)
+        row[lead.length + j] = at(c, cols[j], k);
+      c.exec(insert, row);
+    }
   }
 
   private static boolean same(BigDecimal a, BigDecimal b)
@@ -902,10 +870,20 @@ public final class DM_SEC
 
   private static void dropSettingRows(Call c, BigDecimal owner) throws SQLException
   {
-    for (Object[] r : c.rows("SELECT DATA_TYPE, NUM_VALUE, NAME FROM DMSYS.DM_SETTING "
-                             + "WHERE REF_OBJ_ID = ?", owner))
-      dropReferenced(c, (String) r[0], Call.number(r[1]), (String) r[2], false);
+    dropReferencedBy(c, "DM_SETTING", "REF_OBJ_ID", owner, false);
     c.exec("DELETE FROM DMSYS.DM$SETTING WHERE REF_OBJ_ID = ? AND OWNER = ?", owner, c.user());
+  }
+
+  /**
+   * Removes the unnamed objects that the (data type, number, name) rows of a view with the
+   * given key refer to (see dropReferenced).
+   */
+  private static void dropReferencedBy(Call c, String view, String key, BigDecimal id,
+                                       boolean result) throws SQLException
+  {
+    for (Object[] r : c.rows("SELECT DATA_TYPE, NUM_VALUE, NAME FROM DMSYS." + view + " WHERE "
+                             + key + " = ?", id))
+      dropReferenced(c, (String) r[0], Call.number(r[1]), (String) r[2], result);
   }
 
   /** Removes the attributes of an object and their properties, with their category sets. */

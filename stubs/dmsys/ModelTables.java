@@ -76,11 +76,7 @@ final class ModelTables
     c.exec("CREATE TABLE " + t + " (" + columns + ")");
     if (rows.isEmpty())
       return;
-    StringBuilder marks = new StringBuilder("?");
-    for (int k = 1; k < rows.get(0).length; k++)
-      marks.append(", ?");
-    try (PreparedStatement p = c.db().prepareStatement("INSERT INTO " + t + " VALUES (" + marks
-                                                       + ")"))
+    try (PreparedStatement p = ODM_MINING_TRANSFORMATION.insertInto(c, t, rows.get(0).length))
     {
       for (Object[] r : rows)
       {

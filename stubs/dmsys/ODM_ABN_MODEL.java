@@ -628,7 +628,7 @@ public final class ODM_ABN_MODEL
     StringBuilder ddl = new StringBuilder();
     List<String> columns = new ArrayList<>();
     if (c.str(14) != null)
-      column(c, ddl, columns, c.str(14), cases.idType);
+      Scoring.column(c, ddl, columns, c.str(14), cases.idType);
     int sourceColumns = 0;
     if (c.str(7) != null)
       try (Statement s = c.db().createStatement();
@@ -636,7 +636,8 @@ public final class ODM_ABN_MODEL
       {
         ResultSetMetaData md = rs.getMetaData();
         for (int i = 2; i <= md.getColumnCount(); i++)
-          column(c, ddl, columns, md.getColumnName(i), ODM_MINING_TRANSFORMATION.ddlType(md, i));
+          Scoring.column(c, ddl, columns, md.getColumnName(i),
+                         ODM_MINING_TRANSFORMATION.ddlType(md, i));
         sourceColumns = md.getColumnCount() - 1;
         while (rs.next())
         {
@@ -646,17 +647,12 @@ public final class ODM_ABN_MODEL
           sources.put(ODM_MINING_TRANSFORMATION.key(row[0]), row);
         }
       }
-    List<Object> ids = new ArrayList<>();
-    for (Object[] row : sources.values())
-      ids.add(row[0]);
-    for (Object id : cases.ids)
-      if (!sources.containsKey(ODM_MINING_TRANSFORMATION.key(id)))
-        ids.add(id);
+    List<Object> ids = Scoring.caseOrder(sources, cases);
     String[] optional = {c.str(16), c.str(17), c.str(18)};
-    column(c, ddl, columns, c.str(15), target.numeric ? "NUMBER" : "VARCHAR2(4000)");
+    Scoring.column(c, ddl, columns, c.str(15), target.numeric ? "NUMBER" : "VARCHAR2(4000)");
     for (String col : optional)
       if (col != null)
-        column(c, ddl, columns, col, "NUMBER");
+        Scoring.column(c, ddl, columns, col, "NUMBER");
 
     String schema = c.str(12) == null ? c.user() : c.str(12);
     try (PreparedStatement insert = ODM_MINING_TRANSFORMATION.createAndInsert(c,
@@ -686,18 +682,6 @@ public final class ODM_ABN_MODEL
       insert.executeBatch();
     }
     Results.apply(c, c.str(21), start, m.name, c.str(22), c.str(23), schema, c.str(13));
-  }
-
-  private static void column(Call c, StringBuilder ddl, List<String> columns, String name,
-                             String type) throws SQLException
-  {
-    if (name == null)
-      throw c.error(20000, "the apply output names no prediction column");
-    for (String other : columns)
-      if (other.equalsIgnoreCase(name))
-        throw c.error(957, "duplicate column name " + name);
-    columns.add(name);
-    ddl.append(ddl.length() == 0 ? "" : ", ").append(name(c, name)).append(' ').append(type);
   }
 
   /** The target index of a listed (raw) target value. */
@@ -894,7 +878,7 @@ public final class ODM_ABN_MODEL
 
   private static String name(Call c, String name) throws SQLException
   {
-    return ODM_MINING_TRANSFORMATION.name(c, name);
+    return ModelTables.name(c, name);
   }
 
   private static boolean exists(Call c, String table) throws SQLException

@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 /**
  * Turns mining data into the prepared form the algorithms read: one row (case id, attribute
@@ -504,21 +503,10 @@ public final class ODM_MINING_TRANSFORMATION
 
   // ---- tables and names ------------------------------------------------------------------
 
-  private static final Pattern NAME = Pattern.compile("[A-Za-z][A-Za-z0-9_$#]{0,127}");
-
-  /** A simple SQL name, or schema.name, checked before it enters SQL. */
+  /** A simple SQL name, or schema.name, checked before it enters SQL (see ModelTables). */
   static String name(Call c, String name) throws SQLException
   {
-    if (name != null)
-    {
-      String[] parts = name.trim().split("\\.", -1);
-      boolean ok = parts.length <= 2;
-      for (String p : parts)
-        ok &= NAME.matcher(p).matches();
-      if (ok)
-        return name.trim();
-    }
-    throw c.error(44003, "invalid SQL name: " + name);
+    return ModelTables.name(c, name);
   }
 
   /** schema.table, or table when the schema is NULL. */

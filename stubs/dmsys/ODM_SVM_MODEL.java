@@ -293,7 +293,7 @@ public final class ODM_SVM_MODEL
     List<String> columns = new ArrayList<>();
     StringBuilder ddl = new StringBuilder();
     if (out.idColumn != null)
-      column(c, ddl, columns, out.idColumn, cases.idType);
+      Scoring.column(c, ddl, columns, out.idColumn, cases.idType);
     int sourceColumns = 0;
     if (out.sourceTable != null)
       try (Statement s = c.db().createStatement();
@@ -302,7 +302,8 @@ public final class ODM_SVM_MODEL
         ResultSetMetaData md = rs.getMetaData();
         sourceColumns = md.getColumnCount() - 1;
         for (int i = 2; i <= md.getColumnCount(); i++)
-          column(c, ddl, columns, md.getColumnName(i), ODM_MINING_TRANSFORMATION.ddlType(md, i));
+          Scoring.column(c, ddl, columns, md.getColumnName(i),
+                         ODM_MINING_TRANSFORMATION.ddlType(md, i));
         while (rs.next())
         {
           Object[] row = new Object[sourceColumns];
@@ -311,11 +312,11 @@ public final class ODM_SVM_MODEL
           sources.put(ODM_MINING_TRANSFORMATION.key(rs.getObject(1)), row);
         }
       }
-    column(c, ddl, columns, out.predictionColumn, "NUMBER");
+    Scoring.column(c, ddl, columns, out.predictionColumn, "NUMBER");
     if (out.probabilityColumn != null)
-      column(c, ddl, columns, out.probabilityColumn, "NUMBER");
+      Scoring.column(c, ddl, columns, out.probabilityColumn, "NUMBER");
     if (out.rankColumn != null)
-      column(c, ddl, columns, out.rankColumn, "NUMBER");
+      Scoring.column(c, ddl, columns, out.rankColumn, "NUMBER");
     String table = (out.schema == null ? c.user() : ModelTables.name(c, out.schema)) + "."
                    + ModelTables.name(c, out.table);
     List<Object> ids = new ArrayList<>(cases.ids);
@@ -340,19 +341,6 @@ public final class ODM_SVM_MODEL
       }
       insert.executeBatch();
     }
-  }
-
-  private static void column(Call c, StringBuilder ddl, List<String> columns, String name,
-                             String type) throws SQLException
-  {
-    if (name == null)
-      throw c.error(20000, "the apply output names no prediction column");
-    for (String other : columns)
-      if (other.equalsIgnoreCase(name))
-        throw c.error(957, "duplicate column name " + name);
-    columns.add(name);
-    ddl.append(ddl.length() == 0 ? "" : ", ").append(ModelTables.name(c, name)).append(' ')
-       .append(type);
   }
 
   // ---- the model -------------------------------------------------------------------------

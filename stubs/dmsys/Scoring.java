@@ -161,10 +161,10 @@ final class Scoring
     static Cases read(Call c, String table, String seq, String attribute, String value)
       throws SQLException
     {
-      String sql = "SELECT " + ODM_MINING_TRANSFORMATION.name(c, seq) + ", "
-                   + ODM_MINING_TRANSFORMATION.name(c, attribute) + ", "
-                   + ODM_MINING_TRANSFORMATION.name(c, value) + " FROM "
-                   + ODM_MINING_TRANSFORMATION.name(c, table) + " ORDER BY 1";
+      String sql = "SELECT " + ModelTables.name(c, seq) + ", "
+                   + ModelTables.name(c, attribute) + ", "
+                   + ModelTables.name(c, value) + " FROM "
+                   + ModelTables.name(c, table) + " ORDER BY 1";
       try (Statement s = c.db().createStatement(); ResultSet rs = s.executeQuery(sql))
       {
         Cases cases = new Cases(ODM_MINING_TRANSFORMATION.ddlType(rs.getMetaData(), 1));
@@ -286,7 +286,7 @@ final class Scoring
       for (int j = 0; j < n; j++)
         cost[i][j] = i == j ? 0 : 1;
     for (Object[] r : c.rows("SELECT ACTUAL_TARGET_VALUE, PREDICTED_TARGET_VALUE, COST FROM "
-                             + ODM_MINING_TRANSFORMATION.name(c, table)))
+                             + ModelTables.name(c, table)))
     {
       int i = indexOf(targets, Call.number(r[0]));
       int j = indexOf(targets, Call.number(r[1]));
@@ -338,7 +338,7 @@ final class Scoring
     List<Integer> listed = new ArrayList<>();
     if (out.type == 4 && out.targetList != null)
       for (Object[] r : c.rows("SELECT TARGET_VALUE FROM "
-                               + ODM_MINING_TRANSFORMATION.name(c, out.targetList)))
+                               + ModelTables.name(c, out.targetList)))
       {
         int k = indexOf(targets, target.encode(c, r[0]));
         if (k < 0)
@@ -355,7 +355,7 @@ final class Scoring
     if (out.sourceTable != null)
       try (Statement s = c.db().createStatement();
            ResultSet rs = s.executeQuery("SELECT * FROM "
-                                         + ODM_MINING_TRANSFORMATION.name(c, out.sourceTable)))
+                                         + ModelTables.name(c, out.sourceTable)))
       {
         ResultSetMetaData md = rs.getMetaData();
         int idAt = 0;
@@ -377,12 +377,7 @@ final class Scoring
           sources.put(ODM_MINING_TRANSFORMATION.key(row[0]), row);
         }
       }
-    List<Object> ids = new ArrayList<>();
-    for (Object[] row : sources.values())
-      ids.add(row[0]);
-    for (Object id : cases.ids)
-      if (!sources.containsKey(ODM_MINING_TRANSFORMATION.key(id)))
-        ids.add(id);
+    List<Object> ids = caseOrder(sources, cases);
 
     // The output table.
     List<String> columns = new ArrayList<>();
@@ -396,8 +391,8 @@ final class Scoring
       column(c, ddl, columns, out.probabilityColumn, "NUMBER");
     if (out.rankColumn != null)
       column(c, ddl, columns, out.rankColumn, "NUMBER");
-    String table = (out.schema == null ? c.user() : ODM_MINING_TRANSFORMATION.name(c, out.schema))
-                   + "." + ODM_MINING_TRANSFORMATION.name(c, out.table);
+    String table = (out.schema == null ? c.user() : ModelTables.name(c, out.schema))
+                   + "." + ModelTables.name(c, out.table);
     try (PreparedStatement insert = ODM_MINING_TRANSFORMATION.createAndInsert(c, table,
                                       ddl.toString(), columns.size()))
     {
@@ -443,8 +438,24 @@ final class Scoring
     }
   }
 
-  private static void column(Call c, StringBuilder ddl, List<String> columns, String name,
-                             String type) throws SQLException
+  /**
+   * The cases to write: those of the source table (case id first in each row) in its order,
+   * then the prepared cases it lacks.
+   */
+  static List<Object> caseOrder(Map<Object, Object[]> sources, Cases cases)
+  {
+    List<Object> ids = new ArrayList<>();
+    for (Object[] row : sources.values())
+      ids.add(row[0]);
+    for (Object id : cases.ids)
+      if (!sources.containsKey(ODM_MINING_TRANSFORMATION.key(id)))
+        ids.add(id);
+    return ids;
+  }
+
+  /** Adds a column of the apply output table; its name is checked and may not repeat. */
+  static void column(Call c, StringBuilder ddl, List<String> columns, String name, String type)
+    throws SQLException
   {
     if (name == null)
       throw c.error(20000, "the apply output names no prediction column");
@@ -452,7 +463,7 @@ final class Scoring
       if (other.equalsIgnoreCase(name))
         throw c.error(957, "duplicate column name " + name);
     columns.add(name);
-    ddl.append(ddl.length() == 0 ? "" : ", ").append(ODM_MINING_TRANSFORMATION.name(c, name))
+    ddl.append(ddl.length() == 0 ? "" : ", ").append(ModelTables.name(c, name))
        .append(' ').append(type);
   }
 

@@ -3,10 +3,7 @@ package oracle.dmt.odm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.nio.charset.StandardCharsets;
-
 import oracle.dmt.odm.data.MiningAttribute;
-import oracle.dmt.odm.internal.StringCheck;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,14 +16,7 @@ public class AttributeHistogramTest
   @Before
   public void setUp() throws Exception
   {
-    // Attribute names are checked by the installed name checker; this one counts UTF-8 bytes,
-    // so no database is needed.
-    MiningObject.setStringCheck(new StringCheck(null) {
-      protected int getBytes(String name)
-      {
-        return name.getBytes(StandardCharsets.UTF_8).length;
-      }
-    });
+    StringCheckFixture.install();
     m_age = new MiningAttribute("AGE", DataType.intType, AttributeType.numerical);
     m_bins = new Category[] {new Category("0-30", 1), new Category("30-60", 2)};
   }

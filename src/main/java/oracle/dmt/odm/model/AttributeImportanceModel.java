@@ -1,15 +1,11 @@
 package oracle.dmt.odm.model;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import oracle.dmt.odm.Connection;
 import oracle.dmt.odm.InvalidArgumentException;
-import oracle.dmt.odm.LocatableObject;
-import oracle.dmt.odm.MiningObject;
 import oracle.dmt.odm.MiningObjectException;
 import oracle.dmt.odm.ODMException;
 import oracle.dmt.odm.internal.ModelTableType;
@@ -132,37 +128,16 @@ public abstract class AttributeImportanceModel extends MiningModel
             sql.append(firstRank != null ? " AND " : " WHERE ").append(RANK_COLUMN).append(" <= ?");
         sql.append(ORDER_ENTRIES);
 
+        Vector binds = new Vector();
+        if (firstRank != null)
+            binds.addElement(firstRank);
+        if (lastRank != null)
+            binds.addElement(lastRank);
         Vector v = new Vector();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try
-        {
-            stmt = dbConn.prepareStatement(sql.toString());
-            int parmCnt = 1;
-            if (firstRank != null)
-                stmt.setInt(parmCnt++, firstRank.intValue());
-            if (lastRank != null)
-                stmt.setInt(parmCnt++, lastRank.intValue());
-            rs = stmt.executeQuery();
-            while (rs.next())
-            {
-                v.addElement(new AttributeImportanceEntry(rs.getString(ATTRIBUTE_NAME_COLUMN),
-                                                          rs.getFloat(IMPORTANCE_VALUE_COLUMN),
-                                                          rs.getInt(RANK_COLUMN)));
-            }
-        }
-        catch (SQLException e)
-        {
-            MiningObject.logException(dbConn, m_module_id, ".getEntries()", e);
-            throw e;
-        }
-        finally
-        {
-            if (rs != null)
-                rs.close();
-            if (stmt != null)
-                stmt.close();
-        }
+        ClusteringModel.readRows(dbConn, sql.toString(), binds.toArray(), m_module_id, ".getEntries()", rs ->
+            v.addElement(new AttributeImportanceEntry(rs.getString(ATTRIBUTE_NAME_COLUMN),
+                                                      rs.getFloat(IMPORTANCE_VALUE_COLUMN),
+                                                      rs.getInt(RANK_COLUMN))));
 
         AttributeImportanceEntry[] entries = new AttributeImportanceEntry[v.size()];
         v.copyInto(entries);
@@ -198,28 +173,7 @@ public abstract class AttributeImportanceModel extends MiningModel
     public static AttributeImportanceModel restorePastVersion(Connection dmsConn, String modelName)
         throws SQLException, MiningObjectException, InvalidArgumentException, ODMException
     {
-        if (dmsConn == null || modelName == null)
-        {
-            throw new InvalidArgumentException(Integer.parseInt("41001"),
-                                               new String[] {(dmsConn == null) ? "dmsConn" : "modelName"});
-        }
-
-        LocatableObject o = LocatableObject.restoreInternal(dmsConn, MiningModel.tableName, modelName);
-
-        if (o instanceof AttributeImportanceModel)
-        {
-            AttributeImportanceModel model = (AttributeImportanceModel)o;
-            MiningModel.correctImportedModel(dmsConn.getDBConnection(), model, modelName);
-            return model;
-        }
-
-        Object[] args = new Object[2];
-        args[0] = modelName;
-        args[1] = "AttributeImportanceModel";
-
-        MiningObjectException argEx = new MiningObjectException(Integer.parseInt("41009"), args);
-        MiningObject.logODMException(dmsConn.getDBConnection(), m_module_id, ".restorePastVersion()",
-                                     "41009", argEx, dmsConn.getLocale());
-        throw argEx;
+        return (AttributeImportanceModel)ClusteringModel.restorePastModel(dmsConn, modelName,
+                                                                          AttributeImportanceModel.class, m_module_id);
     }
 }

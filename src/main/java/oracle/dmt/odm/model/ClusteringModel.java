@@ -196,39 +196,16 @@ public abstract class ClusteringModel extends MiningModel
     public int[] getLeafClusterIDs(Connection conn)
         throws SQLException, MiningObjectException, InvalidArgumentException, ODMException
     {
-        if (conn == null)
-            throw new InvalidArgumentException(Integer.parseInt("41001"), new String[] {"conn"});
-        if (m_priorTableName == null)
-            throw new MiningObjectException(Integer.parseInt("41004"),
-                                            new String[] {"ClusteringModel:" + modelName});
+        checkTable(conn, m_priorTableName);
 
-        java.sql.Connection dbConn = conn.getDBConnection();
         Vector v = new Vector();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try
+        readRows(conn.getDBConnection(), SELECT_LEAVES.replace("{table}", m_priorTableName), new Object[0],
+                 m_module_id, ".getLeafClusterIDs()", rs ->
         {
-            stmt = dbConn.prepareStatement(SELECT_LEAVES.replace("{table}", m_priorTableName));
-            rs = stmt.executeQuery();
-            while (rs.next())
-            {
-                int id = rs.getInt(1);
-                if (!rs.wasNull())
-                    v.addElement(new Integer(id));
-            }
-        }
-        catch (SQLException e)
-        {
-            MiningObject.logException(dbConn, m_module_id, ".getLeafClusterIDs()", e);
-            throw e;
-        }
-        finally
-        {
-            if (rs != null)
-                rs.close();
-            if (stmt != null)
-                stmt.close();
-        }
+            int id = rs.getInt(1);
+            if (!rs.wasNull())
+                v.addElement(new Integer(id));
+        });
 
         int[] leaves = new int[v.size()];
         for (int i = 0; i < leaves.length; i++)
@@ -259,16 +236,11 @@ public abstract class ClusteringModel extends MiningModel
             throw new InvalidArgumentException(Integer.parseInt("41001"),
                                                new String[] {(conn == null) ? "conn" : "attrName"});
 
-        MiningAttribute attr = null;
-        if (getMiningFunctionSettings() != null &&
-            getMiningFunctionSettings().getLogicalDataSpecification() != null)
-            attr = getMiningFunctionSettings().getLogicalDataSpecification().getMiningAttribute(attrName);
+        MiningAttribute attr = findAttribute(attrName);
         if (attr == null)
             throw new InvalidArgumentException(Integer.parseInt("41107"));
 
-        if (m_condProbTableName == null)
-            throw new MiningObjectException(Integer.parseInt("41004"),
-                                            new String[] {"ClusteringModel:" + modelName});
+        checkTable(conn, m_condProbTableName);
 
         java.sql.Connection dbConn = conn.getDBConnection();
 
@@ -282,9 +254,7 @@ public abstract class ClusteringModel extends MiningModel
                 isLeaf = true;
         if (!isLeaf)
         {
-            if (m_clusterTableName == null)
-                throw new MiningObjectException(Integer.parseInt("41004"),
-                                                new String[] {"ClusteringModel:" + modelName});
+            checkTable(conn, m_clusterTableName);
             parents = readParents(dbConn, m_clusterTableName);
         }
         int[] members = isLeaf ? new int[] {clusterId} : getLeavesUnder(clusterId, leaves, parents);
@@ -294,48 +264,21 @@ public abstract class ClusteringModel extends MiningModel
 
         // Records per bin id, over all member leaves
         Hashtable counts = new Hashtable();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try
-        {
-            stmt = dbConn.prepareStatement(SELECT_BIN_COUNTS.replace("{table}", m_condProbTableName));
-            for (int i = 0; i < members.length; i++)
+        for (int i = 0; i < members.length; i++)
+            readRows(dbConn, SELECT_BIN_COUNTS.replace("{table}", m_condProbTableName),
+                     new Object[] {attr.getName(), new Integer(members[i])}, m_module_id,
+                     ".getAttributeHistogram()", rs ->
             {
-                stmt.setString(1, attr.getName());
-                stmt.setInt(2, members[i]);
-                rs = stmt.executeQuery();
-                while (rs.next())
-                {
-                    int bin = rs.getInt(1);
-                    if (rs.wasNull())
-                        continue;
-                    int count = rs.getInt(2);
-                    Integer key = new Integer(bin);
-                    Integer previous = (Integer)counts.get(key);
-                    counts.put(key, new Integer(count + ((previous == null) ? 0 : previous.intValue())));
-                }
-                rs.close();
-                rs = null;
-            }
-        }
-        catch (SQLException e)
-        {
-            MiningObject.logException(dbConn, m_module_id, ".getAttributeHistogram()", e);
-            throw e;
-        }
-        finally
-        {
-            if (rs != null)
-                rs.close();
-            if (stmt != null)
-                stmt.close();
-        }
+                int bin = rs.getInt(1);
+                if (rs.wasNull())
+                    return;
+                int count = rs.getInt(2);
+                Integer key = new Integer(bin);
+                Integer previous = (Integer)counts.get(key);
+                counts.put(key, new Integer(count + ((previous == null) ? 0 : previous.intValue())));
+            });
 
-        Hashtable names = new Hashtable();
-        readBinNames(dbConn, BinNumericTableName, SELECT_NUMERIC_BIN_NAMES, attr.getName(), names);
-        readBinNames(dbConn, BinCategoricalTableName, SELECT_CATEGORICAL_BIN_NAMES, attr.getName(), names);
-
-        return makeHistogram(attr, counts, names);
+        return makeHistogram(attr, counts, readBinNames(dbConn, attr.getName()));
     }
 
     /**
@@ -373,55 +316,33 @@ public abstract class ClusteringModel extends MiningModel
     public Cluster[] getClusters(Connection conn)
         throws SQLException, MiningObjectException, InvalidArgumentException, ODMException
     {
-        if (conn == null)
-            throw new InvalidArgumentException(Integer.parseInt("41001"), new String[] {"conn"});
-        if (m_clusterTableName == null)
-            throw new MiningObjectException(Integer.parseInt("41004"),
-                                            new String[] {"ClusteringModel:" + modelName});
+        checkTable(conn, m_clusterTableName);
         java.sql.Connection dbConn = conn.getDBConnection();
 
         // One row per cluster with no attribute, one per cluster, attribute and bin
         Vector ids = new Vector();
         Hashtable heads = new Hashtable();
         Hashtable counts = new Hashtable();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try
+        readRows(dbConn, SELECT_CLUSTERS.replace("{table}", m_clusterTableName), new Object[0], m_module_id,
+                 ".getClusters()", rs ->
         {
-            stmt = dbConn.prepareStatement(SELECT_CLUSTERS.replace("{table}", m_clusterTableName));
-            rs = stmt.executeQuery();
-            while (rs.next())
+            Integer id = new Integer(rs.getInt(1));
+            int parent = rs.getInt(2);
+            Integer parentId = rs.wasNull() ? null : new Integer(parent);
+            if (!heads.containsKey(id))
             {
-                Integer id = new Integer(rs.getInt(1));
-                int parent = rs.getInt(2);
-                Integer parentId = rs.wasNull() ? null : new Integer(parent);
-                if (!heads.containsKey(id))
-                {
-                    ids.addElement(id);
-                    heads.put(id, new Object[] {parentId, new Integer(rs.getInt(3)), new Integer(rs.getInt(4))});
-                    counts.put(id, new Hashtable());
-                }
-                String attrName = rs.getString(5);
-                if (attrName == null)
-                    continue;
-                Hashtable byAttr = (Hashtable)counts.get(id);
-                if (!byAttr.containsKey(attrName))
-                    byAttr.put(attrName, new Hashtable());
-                ((Hashtable)byAttr.get(attrName)).put(new Integer(rs.getInt(6)), new Integer(rs.getInt(7)));
+                ids.addElement(id);
+                heads.put(id, new Object[] {parentId, new Integer(rs.getInt(3)), new Integer(rs.getInt(4))});
+                counts.put(id, new Hashtable());
             }
-        }
-        catch (SQLException e)
-        {
-            MiningObject.logException(dbConn, m_module_id, ".getClusters()", e);
-            throw e;
-        }
-        finally
-        {
-            if (rs != null)
-                rs.close();
-            if (stmt != null)
-                stmt.close();
-        }
+            String attrName = rs.getString(5);
+            if (attrName == null)
+                return;
+            Hashtable byAttr = (Hashtable)counts.get(id);
+            if (!byAttr.containsKey(attrName))
+                byAttr.put(attrName, new Hashtable());
+            ((Hashtable)byAttr.get(attrName)).put(new Integer(rs.getInt(6)), new Integer(rs.getInt(7)));
+        });
 
         Hashtable names = new Hashtable();
         Hashtable midpoints = new Hashtable();
@@ -439,18 +360,12 @@ public abstract class ClusteringModel extends MiningModel
             for (int a = 0; a < attrNames.size(); a++)
             {
                 String attrName = (String)attrNames.elementAt(a);
-                MiningAttribute attr = null;
-                if (getMiningFunctionSettings() != null &&
-                    getMiningFunctionSettings().getLogicalDataSpecification() != null)
-                    attr = getMiningFunctionSettings().getLogicalDataSpecification().getMiningAttribute(attrName);
+                MiningAttribute attr = findAttribute(attrName);
                 if (attr == null)
                     continue;
                 if (!names.containsKey(attrName))
                 {
-                    Hashtable binNames = new Hashtable();
-                    readBinNames(dbConn, BinNumericTableName, SELECT_NUMERIC_BIN_NAMES, attrName, binNames);
-                    readBinNames(dbConn, BinCategoricalTableName, SELECT_CATEGORICAL_BIN_NAMES, attrName, binNames);
-                    names.put(attrName, binNames);
+                    names.put(attrName, readBinNames(dbConn, attrName));
                     midpoints.put(attrName, readMidpoints(dbConn, BinNumericTableName, attrName));
                 }
                 AttributeHistogram histogram =
@@ -497,11 +412,7 @@ public abstract class ClusteringModel extends MiningModel
     public MiningRuleSet getRules(Connection conn)
         throws SQLException, MiningObjectException, InvalidArgumentException, ODMException
     {
-        if (conn == null)
-            throw new InvalidArgumentException(Integer.parseInt("41001"), new String[] {"conn"});
-        if (m_rulesTableName == null)
-            throw new MiningObjectException(Integer.parseInt("41004"),
-                                            new String[] {"ClusteringModel:" + modelName});
+        checkTable(conn, m_rulesTableName);
         // Bin names and boundaries come from the bin tables the model has.
         String query = SELECT_RULES.replace("{rules}", m_rulesTableName)
             .replace("{num}", (BinNumericTableName != null) ? BinNumericTableName : NO_NUMERIC_BINS)
@@ -556,28 +467,9 @@ public abstract class ClusteringModel extends MiningModel
         Hashtable midpoints = new Hashtable();
         if (binTable == null)
             return midpoints;
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try
-        {
-            stmt = dbConn.prepareStatement(SELECT_NUMERIC_BIN_BOUNDS.replace("{table}", binTable));
-            stmt.setString(1, attrName);
-            rs = stmt.executeQuery();
-            while (rs.next())
-                midpoints.put(new Integer(rs.getInt(1)), new Double((rs.getDouble(2) + rs.getDouble(3)) / 2));
-        }
-        catch (SQLException e)
-        {
-            MiningObject.logException(dbConn, m_module_id, ".getClusters()", e);
-            throw e;
-        }
-        finally
-        {
-            if (rs != null)
-                rs.close();
-            if (stmt != null)
-                stmt.close();
-        }
+        readRows(dbConn, SELECT_NUMERIC_BIN_BOUNDS.replace("{table}", binTable), new Object[] {attrName},
+                 m_module_id, ".getClusters()", rs ->
+            midpoints.put(new Integer(rs.getInt(1)), new Double((rs.getDouble(2) + rs.getDouble(3)) / 2)));
         return midpoints;
     }
 
@@ -668,68 +560,109 @@ public abstract class ClusteringModel extends MiningModel
         throws SQLException
     {
         Hashtable parents = new Hashtable();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try
+        readRows(dbConn, SELECT_PARENTS.replace("{table}", clusterTable), new Object[0], m_module_id,
+                 ".getAttributeHistogram()", rs ->
         {
-            stmt = dbConn.prepareStatement(SELECT_PARENTS.replace("{table}", clusterTable));
-            rs = stmt.executeQuery();
-            while (rs.next())
-            {
-                int id = rs.getInt(1);
-                if (rs.wasNull())
-                    continue;
-                int parent = rs.getInt(2);
-                // The root has no parent.
-                if (!rs.wasNull())
-                    parents.put(new Integer(id), new Integer(parent));
-            }
-        }
-        catch (SQLException e)
-        {
-            MiningObject.logException(dbConn, m_module_id, ".getAttributeHistogram()", e);
-            throw e;
-        }
-        finally
-        {
-            if (rs != null)
-                rs.close();
-            if (stmt != null)
-                stmt.close();
-        }
+            int id = rs.getInt(1);
+            if (rs.wasNull())
+                return;
+            int parent = rs.getInt(2);
+            // The root has no parent.
+            if (!rs.wasNull())
+                parents.put(new Integer(id), new Integer(parent));
+        });
         return parents;
     }
 
     /**
-     * Adds the display name of every bin of the attribute found in a bin table to
-     * <code>names</code> (bin id Integer to String). A missing table adds nothing; the
-     * first name read for a bin id is kept.
+     * Reads the display name of every bin of the attribute (bin id Integer to String) from the
+     * numerical, then the categorical bin table. A missing table adds nothing; the first name
+     * read for a bin id is kept.
      */
-    private static void readBinNames(java.sql.Connection dbConn, String binTable, String query,
-                                     String attrName, Hashtable names)
+    private Hashtable readBinNames(java.sql.Connection dbConn, String attrName)
         throws SQLException
     {
-        if (binTable == null)
-            return;
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try
+        Hashtable names = new Hashtable();
+        String[] binTables = {BinNumericTableName, BinCategoricalTableName};
+        String[] queries = {SELECT_NUMERIC_BIN_NAMES, SELECT_CATEGORICAL_BIN_NAMES};
+        for (int t = 0; t < binTables.length; t++)
         {
-            stmt = dbConn.prepareStatement(query.replace("{table}", binTable));
-            stmt.setString(1, attrName);
-            rs = stmt.executeQuery();
-            while (rs.next())
+            if (binTables[t] == null)
+                continue;
+            readRows(dbConn, queries[t].replace("{table}", binTables[t]), new Object[] {attrName}, m_module_id,
+                     ".getAttributeHistogram()", rs ->
             {
                 int id = rs.getInt(1);
                 String name = rs.getString(2);
                 Integer key = new Integer(id);
                 if (name != null && !names.containsKey(key))
                     names.put(key, name);
+            });
+        }
+        return names;
+    }
+
+    /**
+     * The mining attribute of the model's logical data of that name; null if there is none.
+     */
+    private MiningAttribute findAttribute(String attrName)
+    {
+        if (getMiningFunctionSettings() == null ||
+            getMiningFunctionSettings().getLogicalDataSpecification() == null)
+            return null;
+        return getMiningFunctionSettings().getLogicalDataSpecification().getMiningAttribute(attrName);
+    }
+
+    /**
+     * Checks that there is a connection (41001) and that the model has the table to read (41004).
+     */
+    private void checkTable(Connection conn, String table)
+        throws InvalidArgumentException, MiningObjectException
+    {
+        if (conn == null)
+            throw new InvalidArgumentException(Integer.parseInt("41001"), new String[] {"conn"});
+        if (table == null)
+            throw new MiningObjectException(Integer.parseInt("41004"),
+                                            new String[] {"ClusteringModel:" + modelName});
+    }
+
+    /**
+     * Takes one row of a query read by {@link #readRows}.
+     */
+    interface RowReader
+    {
+        void read(ResultSet rs) throws SQLException;
+    }
+
+    /**
+     * Runs a query on model tables with its bind values (String or Integer, by position) and
+     * hands every row to <code>reader</code>; the statement is closed, and an error is logged
+     * under the module and method name and thrown again. Shared with the other model classes
+     * of this package.
+     */
+    static void readRows(java.sql.Connection dbConn, String sql, Object[] binds, String moduleId,
+                         String method, RowReader reader)
+        throws SQLException
+    {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try
+        {
+            stmt = dbConn.prepareStatement(sql);
+            for (int i = 0; i < binds.length; i++)
+            {
+                if (binds[i] instanceof Integer)
+                    stmt.setInt(i + 1, ((Integer)binds[i]).intValue());
+                else
+                    stmt.setString(i + 1, (String)binds[i]);
             }
+            rs = stmt.executeQuery();
+            while (rs.next())
+                reader.read(rs);
         }
         catch (SQLException e)
         {
-            MiningObject.logException(dbConn, m_module_id, ".getAttributeHistogram()", e);
+            MiningObject.logException(dbConn, moduleId, method, e);
             throw e;
         }
         finally
@@ -795,6 +728,17 @@ public abstract class ClusteringModel extends MiningModel
     public static ClusteringModel restorePastVersion(Connection dmsConn, String modelName)
         throws SQLException, MiningObjectException, InvalidArgumentException, ODMException
     {
+        return (ClusteringModel)restorePastModel(dmsConn, modelName, ClusteringModel.class, m_module_id);
+    }
+
+    /**
+     * Restores a model of the given class stored by the previous version of the repository,
+     * where the whole model is kept as one serialized object; any other object type gives
+     * 41009, logged under the module. Shared with the other model classes of this package.
+     */
+    static MiningModel restorePastModel(Connection dmsConn, String modelName, Class type, String moduleId)
+        throws SQLException, MiningObjectException, InvalidArgumentException, ODMException
+    {
         if (dmsConn == null || modelName == null)
         {
             throw new InvalidArgumentException(Integer.parseInt("41001"),
@@ -803,19 +747,19 @@ public abstract class ClusteringModel extends MiningModel
 
         LocatableObject o = LocatableObject.restoreInternal(dmsConn, MiningModel.tableName, modelName);
 
-        if (o instanceof ClusteringModel)
+        if (type.isInstance(o))
         {
-            ClusteringModel model = (ClusteringModel)o;
+            MiningModel model = (MiningModel)o;
             MiningModel.correctImportedModel(dmsConn.getDBConnection(), model, modelName);
             return model;
         }
 
         Object[] args = new Object[2];
         args[0] = modelName;
-        args[1] = "ClusteringModel";
+        args[1] = type.getSimpleName();
 
         MiningObjectException argEx = new MiningObjectException(Integer.parseInt("41009"), args);
-        MiningObject.logODMException(dmsConn.getDBConnection(), m_module_id, ".restorePastVersion()",
+        MiningObject.logODMException(dmsConn.getDBConnection(), moduleId, ".restorePastVersion()",
                                      "41009", argEx, dmsConn.getLocale());
         throw argEx;
     }

@@ -154,16 +154,8 @@ public abstract class MiningResult extends LocatableObject
                                String resultName)
     throws SQLException, InvalidArgumentException, ODMException
   {
-    if (dmsConn == null || resultName == null)
-    {
-      Object[] args = new Object[1];
-      if (dmsConn == null)
-        args[0] = new String("dmsConn");
-      else
-        args[0] = new String("resultName");
-
-      throw new InvalidArgumentException(Integer.parseInt("41001"), args);
-    }
+    checkArguments(new Object[] { dmsConn, resultName },
+                   new String[] { "dmsConn", "resultName" });
     // Names are normalised with the same rule that restore uses, so a stored
     // result is found again by the name it was listed under.
     String name = MiningObject.getStringCheck()
@@ -213,18 +205,8 @@ public abstract class MiningResult extends LocatableObject
                                   MiningResultType resultType)
     throws SQLException, ODMException
   {
-    if (conn == null || resultName == null || resultType == null)
-    {
-      Object[] args = new Object[1];
-      if (conn == null)
-        args[0] = new String("conn");
-      else if (resultName == null)
-        args[0] = new String("resultName");
-      else
-        args[0] = new String("resultType");
-
-      throw new InvalidArgumentException(Integer.parseInt("41001"), args);
-    }
+    checkArguments(new Object[] { conn, resultName, resultType },
+                   new String[] { "conn", "resultName", "resultType" });
     String name = MiningObject.getStringCheck()
       .convertObjectName(resultName, "resultName");
 
@@ -281,18 +263,8 @@ public abstract class MiningResult extends LocatableObject
                                            MiningResult target)
     throws SQLException, ODMException
   {
-    if (conn == null || resultName == null || target == null)
-    {
-      Object[] args = new Object[1];
-      if (conn == null)
-        args[0] = new String("conn");
-      else if (resultName == null)
-        args[0] = new String("resultName");
-      else
-        args[0] = new String("target");
-
-      throw new InvalidArgumentException(Integer.parseInt("41001"), args);
-    }
+    checkArguments(new Object[] { conn, resultName, target },
+                   new String[] { "conn", "resultName", "target" });
 
     select_result description = new select_result();
     Hashtable row = MiningObject.selectFunction(conn, description,
@@ -330,6 +302,20 @@ public abstract class MiningResult extends LocatableObject
     target.setInputMiningData(data);
 
     return resultId;
+  }
+
+  /**
+   * Throws 41001 naming the first of the arguments that is null.
+   */
+  private static void checkArguments(Object[] values, String[] names)
+    throws InvalidArgumentException
+  {
+    for (int i = 0; i < values.length; i++)
+    {
+      if (values[i] == null)
+        throw new InvalidArgumentException(Integer.parseInt("41001"),
+                                           new Object[] { names[i] });
+    }
   }
 
   /**

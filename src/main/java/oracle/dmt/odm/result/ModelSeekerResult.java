@@ -1,15 +1,19 @@
 package oracle.dmt.odm.result;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Vector;
 
 import oracle.dmt.odm.InvalidArgumentException;
 import oracle.dmt.odm.LocatableObject;
+import oracle.dmt.odm.MiningAlgorithm;
 import oracle.dmt.odm.MiningObject;
 import oracle.dmt.odm.ODMException;
 import oracle.dmt.odm.internal.StringCheck;
+import oracle.dmt.odm.internal.result.ODMModelSeekerResult;
 
 /**
  * A <code>ModelSeekerResult</code> is the result of a model seeker task. It
@@ -29,6 +33,18 @@ public class ModelSeekerResult extends MiningBuildResult
 
   /** Model seeker result table of the older repository. */
   private static final String RESULT_TABLE_NAME = "ODM_MODEL_SEEKER_RESULT";
+
+  /** Query for the best model index and settings name of a result, which the task writes. */
+  private static final String SELECT_RESULT_SQL =
+    "SELECT BEST_MODEL_INDEX, (SELECT NAME FROM DM_OBJECT WHERE ID = FS_OBJ_ID) FS_NAME " +
+    "FROM DM_RESULT WHERE OBJ_ID = ?";
+
+  /** Query for the entries of a result, which the task writes, in build order. */
+  private static final String SELECT_ENTRIES_SQL =
+    "SELECT MODEL_NAME, MODEL_TYPE, BUILD_DURATION, TEST_RESULT_NAME, LIFT_RESULT_NAME, " +
+    "FIGURE_OF_MERIT, START_TIME, END_TIME, " +
+    "(SELECT NAME FROM DM_OBJECT WHERE ID = FS_OBJ_ID) FS_NAME " +
+    "FROM DM_MS_RESULT_ENTRY WHERE REF_OBJ_ID = ? ORDER BY RESULT_SEQUENCE";
 
   /** Best model index while no model has been chosen as the best. */
   private static final int NO_BEST_MODEL = -1;
@@ -171,6 +187,81 @@ public class ModelSeekerResult extends MiningBuildResult
       new ModelSeekerResultEntry[m_entries.size()];
     m_entries.copyInto(entries);
     return entries;
+  }
+
+  /**
+   * Restores a model seeker result from the repository given its name, with
+   * its entries in build order. The mining model of the result is the best
+   * entry's model.
+   *
+   * @param dmsConn Connection, the connection to the RDBMS
+   * @param resultName String, the name of the model seeker result
+   * @return ModelSeekerResult the model seeker result with its entries
+   * @exception ODMException 41004 if no model seeker result has that name
+   */
+  public static ModelSeekerResult restore(oracle.dmt.odm.Connection dmsConn,
+                                          String resultName)
+    throws SQLException, InvalidArgumentException, ODMException
+  {
+    if (dmsConn == null || resultName == null)
+    {
+      throw new InvalidArgumentException(Integer.parseInt("41001"),
+        new String[] { dmsConn == null ? "dmsConn" : "resultName" });
+    }
+    String name = MiningObject.getStringCheck()
+      .convertObjectName64(resultName, "resultName");
+    Connection conn = dmsConn.getDBConnection();
+    ModelSeekerResult result = new ODMModelSeekerResult();
+    Integer resultId = restoreInternal(conn, name, result);
+    result.m_id = resultId.longValue();
+
+    PreparedStatement ps = conn.prepareStatement(SELECT_RESULT_SQL);
+    try
+    {
+      ps.setInt(1, resultId.intValue());
+      ResultSet rs = ps.executeQuery();
+      if (rs.next())
+      {
+        result.m_bestModelIndex = rs.getInt("BEST_MODEL_INDEX");
+        result.m_cfsName = rs.getString("FS_NAME");
+      }
+      rs.close();
+    }
+    finally
+    {
+      ps.close();
+    }
+
+    ps = conn.prepareStatement(SELECT_ENTRIES_SQL);
+    try
+    {
+      ps.setInt(1, resultId.intValue());
+      ResultSet rs = ps.executeQuery();
+      while (rs.next())
+      {
+        result.m_entries.addElement(new ModelSeekerResultEntry(
+          rs.getString("MODEL_NAME"),
+          MiningAlgorithm.getInstance(rs.getString("MODEL_TYPE")),
+          rs.getLong("BUILD_DURATION"),
+          rs.getString("TEST_RESULT_NAME"),
+          rs.getString("LIFT_RESULT_NAME"),
+          rs.getFloat("FIGURE_OF_MERIT"),
+          rs.getTimestamp("START_TIME"),
+          rs.getTimestamp("END_TIME"),
+          rs.getString("FS_NAME")));
+      }
+      rs.close();
+    }
+    finally
+    {
+      ps.close();
+    }
+
+    int best = result.m_bestModelIndex;
+    if (best >= 1 && best <= result.m_entries.size())
+      result.setMiningModel(((ModelSeekerResultEntry) result.m_entries
+        .elementAt(best - 1)).getModelName());
+    return result;
   }
 
   /**

@@ -81,16 +81,25 @@ public class ClassificationTestTask extends MiningDataTask
     throws InvalidArgumentException, ODMException
   {
     //Verify testResultName not null
-    if (testResultName == null)
-    {
-      throw new InvalidArgumentException(
-        Integer.parseInt("41001"),
-        new String[]{"testResultName"});
-    }
+    checkNotNull(testResultName, "testResultName");
     StringCheck stringCheck = MiningObject.getStringCheck();
     // The converted form of the name is stored, not the raw argument.
     m_testResultName = stringCheck.convertObjectName(testResultName,
                                                      "testResultName");
+  }
+
+  /**
+   * Rejects a null argument with code 41001, naming the argument.
+   */
+  protected static void checkNotNull(String value, String argName)
+    throws InvalidArgumentException
+  {
+    if (value == null)
+    {
+      throw new InvalidArgumentException(
+        Integer.parseInt("41001"),
+        new String[]{argName});
+    }
   }
 
   /**
@@ -112,18 +121,28 @@ public class ClassificationTestTask extends MiningDataTask
     // Superclass fields are restored before this class's own argument.
     super.restoreClassSpecific(dbc, taskId);
 
-    Hashtable row = getTaskArguments(dbc, taskId);
-
     //restore attributes
-    m_testResultName = (String) row.get("m_testResultName");
-    // A stored task without a result name is rejected with code 41004, reported under the task's
-    // name.
-    if (m_testResultName == null)
+    m_testResultName = restoreStringArgument(dbc, taskId, "m_testResultName");
+  }
+
+  /**
+   * Reads a string argument of the stored task. A stored task without it is rejected with code
+   * 41004, reported under the task's name.
+   */
+  protected String restoreStringArgument(java.sql.Connection dbc,
+                                         Integer taskId,
+                                         String argName)
+    throws MiningTaskException, ODMException, SQLException
+  {
+    Hashtable row = getTaskArguments(dbc, taskId);
+    String value = (String) row.get(argName);
+    if (value == null)
     {
       throw new ODMException(
         Integer.parseInt("41004"),
         new String[]{getName()});
     }
+    return value;
   }
 
   protected int
@@ -135,25 +154,34 @@ public class ClassificationTestTask extends MiningDataTask
     SQLException, ODMException
   {
     int taskId = super.storeInternal(dbc, mtName);
-    Integer curId = new Integer(taskId);
     // A single argument is stored; its key must match the one read in restoreClassSpecific.
-    String[] argNames = {
-      "m_testResultName"};
+    storeStringArgument(dbc, taskId, "m_testResultName", m_testResultName);
+    return taskId;
+  }
+
+  /**
+   * Stores one string argument of the stored task under the key it is restored by.
+   */
+  protected void storeStringArgument(java.sql.Connection dbc,
+                                     int taskId,
+                                     String argName,
+                                     String value)
+    throws SQLException
+  {
+    String[] argNames = {argName};
     String[] argTypes = {DataType.stringType.getEnum()};
-    String[] argStringValues = {m_testResultName};
+    String[] argStringValues = {value};
     // Slot left null because the only argument is a string.
     Integer[] argNumberValues = {null};
 
     MiningObject.execFunction(
       dbc, new MiningTask.create_task_arguments(),
       new Object[]{
-        curId,
+        new Integer(taskId),
         argNames,
         argTypes,
         argStringValues,
         argNumberValues,
         new Integer(argNames.length)});
-
-    return curId.intValue();
   }
 }

@@ -1,9 +1,7 @@
 package oracle.dmt.odm.task;
 
 import java.sql.SQLException;
-import java.util.Hashtable;
 
-import oracle.dmt.odm.DataType;
 import oracle.dmt.odm.InvalidArgumentException;
 import oracle.dmt.odm.MiningObject;
 import oracle.dmt.odm.MiningTaskType;
@@ -67,12 +65,7 @@ public class CrossValidateTask extends ClassificationTestTask
     // The data and the result name are checked by the superclass first.
     super(TASK_TYPE, data, testResultName);
 
-    if (settingsName == null)
-    {
-      throw new InvalidArgumentException(
-        Integer.parseInt("41001"),
-        new String[]{"settingsName"});
-    }
+    checkNotNull(settingsName, "settingsName");
     StringCheck stringCheck = MiningObject.getStringCheck();
     // Settings are restored by this name, so it gets the same conversion as any stored
     // settings name.
@@ -98,16 +91,8 @@ public class CrossValidateTask extends ClassificationTestTask
   {
     super.restoreClassSpecific(dbc, taskId);
 
-    Hashtable row = getTaskArguments(dbc, taskId);
-
-    m_settingsName = (String) row.get("m_settingsName");
     // A stored task without a settings name cannot build its models.
-    if (m_settingsName == null)
-    {
-      throw new ODMException(
-        Integer.parseInt("41004"),
-        new String[]{getName()});
-    }
+    m_settingsName = restoreStringArgument(dbc, taskId, "m_settingsName");
   }
 
   protected int
@@ -119,24 +104,8 @@ public class CrossValidateTask extends ClassificationTestTask
     SQLException, ODMException
   {
     int taskId = super.storeInternal(dbc, mtName);
-    Integer curId = new Integer(taskId);
     // The key must match the one read in restoreClassSpecific.
-    String[] argNames = {
-      "m_settingsName"};
-    String[] argTypes = {DataType.stringType.getEnum()};
-    String[] argStringValues = {m_settingsName};
-    Integer[] argNumberValues = {null};
-
-    MiningObject.execFunction(
-      dbc, new MiningTask.create_task_arguments(),
-      new Object[]{
-        curId,
-        argNames,
-        argTypes,
-        argStringValues,
-        argNumberValues,
-        new Integer(argNames.length)});
-
-    return curId.intValue();
+    storeStringArgument(dbc, taskId, "m_settingsName", m_settingsName);
+    return taskId;
   }
 }

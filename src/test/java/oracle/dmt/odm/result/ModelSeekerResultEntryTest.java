@@ -9,6 +9,7 @@ import java.sql.Timestamp;
 
 import oracle.dmt.odm.InvalidArgumentException;
 import oracle.dmt.odm.MiningAlgorithm;
+import oracle.dmt.odm.StringCheckFixture;
 
 import org.junit.Before;
 import org.junit.Test;

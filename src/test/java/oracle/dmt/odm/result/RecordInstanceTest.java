@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import oracle.dmt.odm.DataType;
 import oracle.dmt.odm.InvalidArgumentException;
+import oracle.dmt.odm.StringCheckFixture;
 import oracle.dmt.odm.data.AttributeInstance;
 
 import org.junit.Before;

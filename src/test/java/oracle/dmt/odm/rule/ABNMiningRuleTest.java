@@ -5,23 +5,17 @@ import static oracle.dmt.odm.rule.RuleFixtures.value;
 import static org.junit.Assert.assertEquals;
 
 import oracle.dmt.odm.ComparisonFunction;
+import oracle.dmt.odm.StringCheckFixture;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ABNMiningRuleTest
 {
   @BeforeClass
-  public static void setUp() throws Exception
+  public static void setUp()
   {
-    RuleFixtures.setUp();
-  }
-
-  @AfterClass
-  public static void tearDown() throws Exception
-  {
-    RuleFixtures.tearDown();
+    StringCheckFixture.install();
   }
 
   @Test

@@ -8,23 +8,17 @@ import oracle.dmt.odm.BooleanOperator;
 import oracle.dmt.odm.ComparisonFunction;
 import oracle.dmt.odm.InvalidArgumentException;
 import oracle.dmt.odm.RuleAnnotationType;
+import oracle.dmt.odm.StringCheckFixture;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class MiningRuleTest
 {
   @BeforeClass
-  public static void setUp() throws Exception
+  public static void setUp()
   {
-    RuleFixtures.setUp();
-  }
-
-  @AfterClass
-  public static void tearDown() throws Exception
-  {
-    RuleFixtures.tearDown();
+    StringCheckFixture.install();
   }
 
   @Test

@@ -6,23 +6,17 @@ import static org.junit.Assert.fail;
 
 import oracle.dmt.odm.ComparisonFunction;
 import oracle.dmt.odm.InvalidArgumentException;
+import oracle.dmt.odm.StringCheckFixture;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class PredicateRuleComponentTest
 {
   @BeforeClass
-  public static void setUp() throws Exception
+  public static void setUp()
   {
-    RuleFixtures.setUp();
-  }
-
-  @AfterClass
-  public static void tearDown() throws Exception
-  {
-    RuleFixtures.tearDown();
+    StringCheckFixture.install();
   }
 
   @Test

@@ -3,22 +3,17 @@ package oracle.dmt.odm.rule;
 import static oracle.dmt.odm.rule.RuleFixtures.value;
 import static org.junit.Assert.assertEquals;
 
-import org.junit.AfterClass;
+import oracle.dmt.odm.StringCheckFixture;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class TargetItemTest
 {
   @BeforeClass
-  public static void setUp() throws Exception
+  public static void setUp()
   {
-    RuleFixtures.setUp();
-  }
-
-  @AfterClass
-  public static void tearDown() throws Exception
-  {
-    RuleFixtures.tearDown();
+    StringCheckFixture.install();
   }
 
   @Test

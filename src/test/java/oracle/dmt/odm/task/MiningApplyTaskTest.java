@@ -8,6 +8,7 @@ import oracle.dmt.odm.InvalidArgumentException;
 import oracle.dmt.odm.LocationAccessData;
 import oracle.dmt.odm.MiningObjectException;
 import oracle.dmt.odm.MiningTaskType;
+import oracle.dmt.odm.StringCheckFixture;
 import oracle.dmt.odm.data.NonTransactionalDataSpecification;
 import oracle.dmt.odm.data.PhysicalDataSpecification;
 import oracle.dmt.odm.result.MiningApplyOutput;

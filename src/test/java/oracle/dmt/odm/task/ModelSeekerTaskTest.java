@@ -1,11 +1,8 @@
 package oracle.dmt.odm.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,8 +18,12 @@ import oracle.dmt.odm.MiningTaskState;
 import oracle.dmt.odm.PairCombinationsOption;
 import oracle.dmt.odm.StandInDatabase;
 import oracle.dmt.odm.data.NonTransactionalDataSpecification;
+import oracle.dmt.odm.model.MiningModel;
 import oracle.dmt.odm.model.SupervisedModel;
 import oracle.dmt.odm.result.ClassificationTestResult;
+import oracle.dmt.odm.result.MiningLiftResult;
+import oracle.dmt.odm.result.ModelSeekerResult;
+import oracle.dmt.odm.result.ModelSeekerResultEntry;
 import oracle.dmt.odm.settings.algorithm.CombinationAdaptiveBayesNetworkSettings;
 import oracle.dmt.odm.settings.algorithm.CombinationNaiveBayesSettings;
 import oracle.dmt.odm.settings.algorithm.MiningAlgorithmSettings;
@@ -35,23 +36,6 @@ import org.junit.Test;
 public class ModelSeekerTaskTest
 {
   private static final String SID = "MSEEKER";
-
-  /** The rows of a query, each row's columns as text joined by spaces. */
-  private static List<String> rows(Connection conn, String sql) throws Exception
-  {
-    List<String> rows = new ArrayList<>();
-    try (Statement s = conn.getDBConnection().createStatement(); ResultSet rs = s.executeQuery(sql))
-    {
-      while (rs.next())
-      {
-        StringBuilder b = new StringBuilder();
-        for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-          b.append(i == 1 ? "" : " ").append(rs.getString(i));
-        rows.add(b.toString());
-      }
-    }
-    return rows;
-  }
 
   /**
    * Customers buy (Y) when exactly one of "the colour is BLUE" and "the shape is L" holds, so
@@ -97,30 +81,31 @@ public class ModelSeekerTaskTest
     assertTrue(state.getEnum(), state.isEqual(MiningTaskState.success));
 
     // One entry per variant in build order (NB first), each tested and lifted.
-    List<String> entries = rows(conn, "SELECT E.RESULT_SEQUENCE, E.MODEL_NAME, E.MODEL_TYPE, "
-                                      + "E.TEST_RESULT_NAME, E.LIFT_RESULT_NAME FROM "
-                                      + "DM_MS_RESULT_ENTRY E, DM_RESULT R WHERE R.NAME = "
-                                      + "'MS_RESULT' AND E.REF_OBJ_ID = R.OBJ_ID ORDER BY 1");
+    ModelSeekerResult result = ModelSeekerResult.restore(conn, task.getResultName());
+    List<String> entries = new ArrayList<>();
+    for (ModelSeekerResultEntry e : result.getModelSeekerEntryArray())
+      entries.add(e.getModelName() + " " + e.getModelType().getEnum() + " "
+                  + e.getTestResultName() + " " + e.getComputeLiftResultName());
+    String abn = MiningAlgorithm.adaptiveBayesNetwork.getEnum();
     assertEquals(List.of(
-      "1 SEEK__NBMODEL_1 naiveBayes SEEK__NBTESTRESULT_1 SEEK__NBLIFTRESULT_1",
-      "2 SEEK__NBMODEL_2 naiveBayes SEEK__NBTESTRESULT_2 SEEK__NBLIFTRESULT_2",
-      "3 SEEK__ABNMODEL_3 " + MiningAlgorithm.adaptiveBayesNetwork.getEnum()
-        + " SEEK__ABNTESTRESULT_3 SEEK__ABNLIFTRESULT_3",
-      "4 SEEK__ABNMODEL_4 " + MiningAlgorithm.adaptiveBayesNetwork.getEnum()
-        + " SEEK__ABNTESTRESULT_4 SEEK__ABNLIFTRESULT_4"), entries);
+      "SEEK__NBMODEL_1 naiveBayes SEEK__NBTESTRESULT_1 SEEK__NBLIFTRESULT_1",
+      "SEEK__NBMODEL_2 naiveBayes SEEK__NBTESTRESULT_2 SEEK__NBLIFTRESULT_2",
+      "SEEK__ABNMODEL_3 " + abn + " SEEK__ABNTESTRESULT_3 SEEK__ABNLIFTRESULT_3",
+      "SEEK__ABNMODEL_4 " + abn + " SEEK__ABNTESTRESULT_4 SEEK__ABNLIFTRESULT_4"), entries);
     assertEquals(2f / 3, ClassificationTestResult.restore(conn, "SEEK__NBTESTRESULT_1")
                  .getAccuracy(), 1e-6);
     assertEquals(1f, ClassificationTestResult.restore(conn, "SEEK__ABNTESTRESULT_4")
                  .getAccuracy(), 1e-6);
-    assertFalse(rows(conn, "SELECT E.QUANTILE_NUMBER FROM DM_LIFT_RESULT_ENTRY E, DM_RESULT R "
-                           + "WHERE R.NAME = 'SEEK__ABNLIFTRESULT_4' AND E.REF_OBJ_ID = "
-                           + "R.OBJ_ID").isEmpty());
+    assertTrue(MiningLiftResult.restore(conn, "SEEK__ABNLIFTRESULT_4")
+               .getLiftResultElements().length > 0);
 
     // The best is the depth 2 network, and it is the one model kept.
-    assertEquals(List.of("4"), rows(conn, "SELECT BEST_MODEL_INDEX FROM DM_RESULT WHERE NAME = "
-                                          + "'MS_RESULT'"));
-    assertEquals(List.of("SEEK__ABNMODEL_4"), rows(conn, "SELECT NAME FROM DM_MODEL WHERE NAME "
-                                                         + "LIKE 'SEEK%'"));
+    assertEquals(4, result.getBestModelIndex());
+    List<String> kept = new ArrayList<>();
+    for (String m : MiningModel.listContents(conn))
+      if (m.startsWith("SEEK"))
+        kept.add(m);
+    assertEquals(List.of("SEEK__ABNMODEL_4"), kept);
     assertEquals("SEEK__ABNMODEL_4", SupervisedModel.restore(conn, "SEEK__ABNMODEL_4")
                  .getModelName());
   }

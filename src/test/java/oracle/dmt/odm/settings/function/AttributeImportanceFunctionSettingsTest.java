@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import oracle.dmt.odm.AttributeType;
 import oracle.dmt.odm.DataType;
 import oracle.dmt.odm.MiningObjectException;
+import oracle.dmt.odm.StringCheckFixture;
 import oracle.dmt.odm.data.MiningAttribute;
 import oracle.dmt.odm.settings.algorithm.NaiveBayesSettings;
 import oracle.dmt.odm.settings.algorithm.PredictorVarianceSettings;
@@ -22,7 +23,7 @@ public class AttributeImportanceFunctionSettingsTest
   @BeforeClass
   public static void attributes() throws Exception
   {
-    SettingsFixture.installStringCheck();
+    StringCheckFixture.install();
     a = SettingsFixture.attribute("A", DataType.intType, AttributeType.categorical);
     b = SettingsFixture.attribute("B", DataType.stringType, AttributeType.categorical);
     c = SettingsFixture.attribute("C", DataType.floatType, AttributeType.numerical);

@@ -10,6 +10,7 @@ import oracle.dmt.odm.InvalidArgumentException;
 import oracle.dmt.odm.MiningAlgorithm;
 import oracle.dmt.odm.MiningFunction;
 import oracle.dmt.odm.MiningObjectException;
+import oracle.dmt.odm.StringCheckFixture;
 import oracle.dmt.odm.data.MiningAttribute;
 import oracle.dmt.odm.settings.algorithm.MiningAlgorithmSettings;
 import oracle.dmt.odm.settings.algorithm.NaiveBayesSettings;
@@ -27,7 +28,7 @@ public class RegressionFunctionSettingsTest
   @BeforeClass
   public static void attributes() throws Exception
   {
-    SettingsFixture.installStringCheck();
+    StringCheckFixture.install();
     x = SettingsFixture.attribute("X", DataType.floatType, AttributeType.numerical);
     y = SettingsFixture.attribute("Y", DataType.floatType, AttributeType.numerical);
     z = SettingsFixture.attribute("Z", DataType.intType, AttributeType.categorical);

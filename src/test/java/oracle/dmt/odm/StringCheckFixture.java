@@ -1,8 +1,7 @@
-package oracle.dmt.odm.task;
+package oracle.dmt.odm;
 
 import java.nio.charset.StandardCharsets;
 
-import oracle.dmt.odm.MiningObject;
 import oracle.dmt.odm.internal.StringCheck;
 
 /**
@@ -10,15 +9,15 @@ import oracle.dmt.odm.internal.StringCheck;
  * the database character set read when a connection is opened; this one counts them in UTF-8, so
  * the tests need no database.
  */
-final class StringCheckFixture extends MiningObject
+public final class StringCheckFixture
 {
   private StringCheckFixture()
   {
   }
 
-  static void install()
+  public static void install()
   {
-    setStringCheck(new StringCheck(null) {
+    MiningObject.setStringCheck(new StringCheck(null) {
       protected int getBytes(String name)
       {
         return name.getBytes(StandardCharsets.UTF_8).length;
