@@ -41,7 +41,8 @@ final class Dispatcher
     NMF_PREPARATION.class, NMF_BUILD.class, DM_NMF_MODEL.class,
     ODM_MINING_TRANSFORMATION.class, ODM_NAIVE_BAYES_MODEL.class,
     ODM_KM_CLUSTERING_MODEL.class, ODM_OC_CLUSTERING_MODEL.class, ODM_CLUSTERING_UTIL.class,
-    ODM_ABN_MODEL.class, SVM_TRANSFORMATION.class, ODM_SVM_MODEL.class, DM_SVM_BUILD.class
+    ODM_ABN_MODEL.class, SVM_TRANSFORMATION.class, ODM_SVM_MODEL.class, DM_SVM_BUILD.class,
+    NB_PMML.class
   };
 
   private static final Map<String, Map<String, Method>> METHODS = new HashMap<>();

@@ -30,7 +30,6 @@ import oracle.jdbc.driver.OracleStatement;
 import oracle.sql.ARRAY;
 import oracle.sql.ArrayDescriptor;
 import oracle.sql.BLOB;
-import oracle.sql.CLOB;
 import oracle.sql.RAW;
 import oracle.sql.ROWID;
 
@@ -181,7 +180,7 @@ final class Jdbc
           if (spec != null || alter != null)
             return ServedStatement.create(session, conn, spec, alter);
           Object[] b = a.clone();
-          b[0] = SqlText.rewrite(sql);
+          b[0] = Cells.forUpdate(session.h2, SqlText.rewrite(sql));
           Object s = call(target, m, b);
           return n.equals("prepareCall") ? callable(conn, (CallableStatement) s)
             : prepared(conn, (PreparedStatement) s);
@@ -311,7 +310,7 @@ final class Jdbc
           return resultSet((Statement) proxy, rows);
       }
       Object[] b = a.clone();
-      b[0] = SqlText.rewrite(sql);
+      b[0] = Cells.forUpdate(((Statement) target).getConnection(), SqlText.rewrite(sql));
       Object r = call(target, m, b);
       if (r instanceof ResultSet)
         return resultSet((Statement) proxy, (ResultSet) r);
@@ -387,7 +386,7 @@ final class Jdbc
         {
           String s = a[0] instanceof String ? rs.getString((String) a[0])
             : rs.getString((Integer) a[0]);
-          return rs.wasNull() ? null : new CLOB(s);
+          return rs.wasNull() ? null : Cells.clob(rs, a[0], s);
         }
         default:
           return PASS;

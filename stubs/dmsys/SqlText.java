@@ -246,12 +246,15 @@ final class SqlText
    * Rewrites the forms of the project's SQL that H2 refuses: {@code SELECT UNIQUE} becomes
    * {@code SELECT DISTINCT} and {@code DROP TABLE t PURGE} becomes {@code DROP TABLE t}.
    * Quoted text is left alone. The task lock goes to the table under DM_TASK (TASK_LOCK).
+   * The (+) joins are rewritten by {@link OuterJoin}, the XMLType, ROWID and cursor forms by
+   * {@link Cells}.
    */
   static String rewrite(String sql)
   {
     if (sql == null)
       return null;
     sql = ORA_HASH.matcher(sql).replaceAll("ORA_HASH(CAST($1 AS VARCHAR2(4000)))");
+    sql = Cells.rewrite(OuterJoin.rewrite(sql));
     Matcher d = DROP_PURGE.matcher(sql);
     if (d.matches())
       return d.group(1) + d.group(2);

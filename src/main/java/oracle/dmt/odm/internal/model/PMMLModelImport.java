@@ -185,7 +185,8 @@ public abstract class PMMLModelImport extends MiningObject
 			parser.parse(xmlReader);
 			Document doc = (Document)parser.getDocument();
 			Element headerElement = doc.getDocumentElement();
-			// we need to get the copyright attribute, if Oracle is mentioned, it is a oracle product
+			// we need to get the copyright attribute; if it names the company that
+			// PMMLModelExport.generateHeader writes, the model is one of this product's
 			NamedNodeMap headerAttr =  headerElement.getAttributes();
 			if (headerAttr != null)
 			{
@@ -193,7 +194,7 @@ public abstract class PMMLModelImport extends MiningObject
 				if (copyrightAttr != null)
 				{
 					String val = copyrightAttr.getNodeValue();
-					int index = val.indexOf("Oracle Corporation");
+					int index = val.indexOf("Example Corporation");
 					if (index >= 0)
 					{
 						m_bOracleModel = true;

@@ -164,8 +164,8 @@ public class PMMLNBModelImport extends PMMLModelImport {
           OraclePreparedStatement ops = (OraclePreparedStatement)
             m_conn.prepareStatement(sql);
           // Bind the XPath of the mining field
-          ops.setString(1, "/PMML/NaiveBayesModel/MiningSchema/MiningField@name=\"" +
-            attrName + "\"");
+          ops.setString(1, "/PMML/NaiveBayesModel/MiningSchema/MiningField[@name=\"" +
+            attrName + "\"]");
           // Map the rowid of the lcad into the query
           ops.setROWID(2, m_lcad.getRowID());
 
