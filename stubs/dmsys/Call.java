@@ -131,20 +131,30 @@ public final class Call
   public Timestamp ts(int i) throws SQLException
   {
     Object v = arg(i);
+    try
+    {
+      return timestamp(v);
+    }
+    catch (IllegalArgumentException e)
+    {
+      throw error(1858, "ORA-01858: argument " + i + " of " + name() + " is not a date: " + v);
+    }
+  }
+
+  /**
+   * A value as a timestamp: null, a date, or text in JDBC timestamp form.
+   *
+   * @throws IllegalArgumentException for text that is not a timestamp
+   */
+  static Timestamp timestamp(Object v)
+  {
     if (v == null)
       return null;
     if (v instanceof Timestamp)
       return (Timestamp) v;
     if (v instanceof java.util.Date)
       return new Timestamp(((java.util.Date) v).getTime());
-    try
-    {
-      return Timestamp.valueOf(v.toString().trim());
-    }
-    catch (IllegalArgumentException e)
-    {
-      throw error(1858, "ORA-01858: argument " + i + " of " + name() + " is not a date: " + v);
-    }
+    return Timestamp.valueOf(v.toString().trim());
   }
 
   /** Argument i as the elements of a collection of text; null for a NULL collection. */

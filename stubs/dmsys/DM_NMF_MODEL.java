@@ -167,7 +167,7 @@ public final class DM_NMF_MODEL
   public static void apply(Call c) throws SQLException
   {
     c.args(20);
-    Timestamp start = Results.now();
+    Timestamp start = DM_SEC.now();
     String model = c.str(1);
     Object modelId = c.value("SELECT OBJ_ID FROM DMSYS.DM_MODEL WHERE NAME = ?", model);
     Object table = modelId == null ? null

@@ -521,11 +521,18 @@ public final class DM_SEC
   public static Object create_model(Call c) throws SQLException
   {
     c.args(5);
+    return model(c, c.str(1), c.ts(2), c.ts(3), c.num(4), c.num(5));
+  }
+
+  /** Registers a model: its catalogue entry and its model row. Returns its id. */
+  static BigDecimal model(Call c, String name, Timestamp start, Timestamp end,
+                          BigDecimal settings, BigDecimal data) throws SQLException
+  {
     BigDecimal id = c.newId();
-    catalogue(c, id, c.str(1), "model");
+    catalogue(c, id, name, "model");
     c.exec("INSERT INTO DMSYS.DM$MODEL (OBJ_ID, NAME, CREATION_DATE, START_TIME, END_TIME, "
            + "FS_OBJ_ID, INPUT_PDS_ID) VALUES (?, ?, ?, ?, ?, ?, ?)",
-           id, c.str(1), today(), c.ts(2), c.ts(3), c.num(4), c.num(5));
+           id, name, today(), start, end, settings, data);
     return id;
   }
 
@@ -640,12 +647,20 @@ public final class DM_SEC
   public static Object create_result(Call c) throws SQLException
   {
     c.args(7);
+    return result(c, c.str(1), c.str(2), c.ts(3), c.ts(4), c.str(5), c.str(6), c.str(7));
+  }
+
+  /** Registers a result: its catalogue entry and its result row. Returns its id. */
+  static BigDecimal result(Call c, String name, String type, Timestamp start, Timestamp end,
+                           String model, String dataSchema, String dataTable)
+    throws SQLException
+  {
     BigDecimal id = c.newId();
-    catalogue(c, id, c.str(1), "result");
+    catalogue(c, id, name, "result");
     c.exec("INSERT INTO DMSYS.DM$RESULT (OBJ_ID, NAME, TYPE, CREATION_DATE, START_TIME, "
            + "END_TIME, MODEL_NAME, DATA_SCHEMA_NAME, DATA_TABLE_NAME) "
-           + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", id, c.str(1), c.str(2), today(), c.ts(3),
-           c.ts(4), c.str(5), c.str(6), c.str(7));
+           + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", id, name, type, today(), start, end, model,
+           dataSchema, dataTable);
     return id;
   }
 
@@ -804,7 +819,8 @@ public final class DM_SEC
     return a[k];
   }
 
-  private static Timestamp now()
+  /** The current time. */
+  static Timestamp now()
   {
     return Timestamp.valueOf(LocalDateTime.now());
   }

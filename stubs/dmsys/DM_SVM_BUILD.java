@@ -9,7 +9,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -61,7 +60,7 @@ public final class DM_SVM_BUILD
     String name = c.str(1);
     boolean regression = c.intg(2) != null && c.intg(2) == 2;
     Map<String, String> settings = ODM_SVM_MODEL.settings((ResultSet) c.arg(4));
-    Timestamp start = Results.now();
+    Timestamp start = DM_SEC.now();
 
     // The cases: predictor values by attribute id, and the target.
     List<int[]> ids = new ArrayList<>();
@@ -301,14 +300,8 @@ public final class DM_SVM_BUILD
     BigDecimal id = Call.number(c.value("SELECT ID FROM DMSYS.DM$OBJECT WHERE OWNER = ? AND "
                                         + "TYPE = 'model' AND NAME = ?", c.user(), name));
     if (id == null)
-    {
-      id = c.newId();
-      c.exec("INSERT INTO DMSYS.DM$OBJECT (ID, NAME, TYPE) VALUES (?, ?, 'model')", id, name);
-      c.exec("INSERT INTO DMSYS.DM$MODEL (OBJ_ID, NAME, CREATION_DATE, START_TIME, END_TIME, "
-             + "FS_OBJ_ID) VALUES (?, ?, ?, ?, ?, ?)", id, name,
-             Timestamp.valueOf(LocalDateTime.now().withNano(0)), start, Results.now(),
-             settings.get("FUNCTION_SETTINGS_ID"));
-    }
+      id = DM_SEC.model(c, name, start, DM_SEC.now(),
+                        Call.number(settings.get("FUNCTION_SETTINGS_ID")), null);
     c.exec("DELETE FROM DMSYS.DM$SVM_COEFFICIENT WHERE MOD_OBJ_ID = ? OR OWNER = ? AND "
            + "MOD_OBJ_ID NOT IN (SELECT OBJ_ID FROM DMSYS.DM$MODEL)", id, c.user());
     for (Map.Entry<BigDecimal, double[]> f : functions.entrySet())

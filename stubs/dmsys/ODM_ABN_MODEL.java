@@ -611,7 +611,7 @@ public final class ODM_ABN_MODEL
   public static void apply(Call c) throws SQLException
   {
     c.args(25);
-    Timestamp start = Results.now();
+    Timestamp start = DM_SEC.now();
     Scoring.Model m = Scoring.Model.find(c, c.str(1));
     Network net = read(c, m);
     Scoring.Target target = Scoring.Target.of(c, m, c.str(2));
@@ -703,7 +703,7 @@ public final class ODM_ABN_MODEL
   public static void test(Call c) throws SQLException
   {
     c.args(11);
-    Timestamp start = Results.now();
+    Timestamp start = DM_SEC.now();
     Scoring.Model m = Scoring.Model.find(c, c.str(1));
     Network net = read(c, m);
     Scoring.Target target = Scoring.Target.of(c, m, c.str(2));
@@ -721,7 +721,7 @@ public final class ODM_ABN_MODEL
   public static void lift(Call c) throws SQLException
   {
     c.args(14);
-    Timestamp start = Results.now();
+    Timestamp start = DM_SEC.now();
     Scoring.Model m = Scoring.Model.find(c, c.str(1));
     Scoring.lift(c, read(c, m), Scoring.Target.of(c, m, c.str(2)),
                  Scoring.Cases.read(c, c.str(5), c.str(6), c.str(7), c.str(8)), c.arg(3),

@@ -80,7 +80,7 @@ public final class ODM_NAIVE_BAYES_MODEL
   public static void apply(Call c) throws SQLException
   {
     c.args(23);
-    Timestamp start = Results.now();
+    Timestamp start = DM_SEC.now();
     Scoring.Model m = Scoring.Model.find(c, c.str(1));
     Nb model = Nb.read(c, m);
     Scoring.Cases cases = Scoring.Cases.read(c, c.str(3), c.str(4), c.str(5), c.str(6));
@@ -108,7 +108,7 @@ public final class ODM_NAIVE_BAYES_MODEL
   public static void test(Call c) throws SQLException
   {
     c.args(11);
-    Timestamp start = Results.now();
+    Timestamp start = DM_SEC.now();
     Scoring.Model m = Scoring.Model.find(c, c.str(1));
     Nb model = Nb.read(c, m);
     Scoring.Target target = Scoring.Target.of(c, m, c.str(2));
@@ -126,7 +126,7 @@ public final class ODM_NAIVE_BAYES_MODEL
   public static void lift(Call c) throws SQLException
   {
     c.args(14);
-    Timestamp start = Results.now();
+    Timestamp start = DM_SEC.now();
     Scoring.Model m = Scoring.Model.find(c, c.str(1));
     Nb model = Nb.read(c, m);
     Scoring.lift(c, model, Scoring.Target.of(c, m, c.str(2)),
@@ -146,7 +146,7 @@ public final class ODM_NAIVE_BAYES_MODEL
   public static void crossvalidate(Call c) throws SQLException
   {
     c.args(17);
-    Timestamp start = Results.now();
+    Timestamp start = DM_SEC.now();
     String target = c.str(8);
     Scoring.Cases cases = Scoring.Cases.read(c, c.str(1), c.str(5), c.str(6), c.str(7));
     Map<Object, Double> userPriors = userPriors(c, c.str(13));

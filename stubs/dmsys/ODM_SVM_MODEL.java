@@ -110,7 +110,7 @@ public final class ODM_SVM_MODEL
   public static void apply(Call c) throws SQLException
   {
     c.args(23);
-    Timestamp start = Results.now();
+    Timestamp start = DM_SEC.now();
     Svm m = Svm.load(c, c.str(1), c.str(21), c.str(22));
     Scoring.Cases cases = Scoring.Cases.read(c, c.str(2), "SEQUENCE_ID", "ATTRIBUTE_ID",
                                              "VALUE");
@@ -145,7 +145,7 @@ public final class ODM_SVM_MODEL
   public static void test(Call c) throws SQLException
   {
     c.args(12);
-    Timestamp start = Results.now();
+    Timestamp start = DM_SEC.now();
     Svm m = Svm.load(c, c.str(1), c.str(10), c.str(11));
     Scoring.Cases cases = Scoring.Cases.read(c, c.str(2), c.str(3), c.str(4), c.str(5));
     int all = 0;
@@ -207,7 +207,7 @@ public final class ODM_SVM_MODEL
   public static void lift(Call c) throws SQLException
   {
     c.args(14);
-    Timestamp start = Results.now();
+    Timestamp start = DM_SEC.now();
     Svm m = Svm.load(c, c.str(1), c.str(12), c.str(13));
     if (m.regression)
       throw c.error(20000, "the lift of regression model " + c.str(1) + " is not defined");

@@ -8,7 +8,6 @@ package dmsys;
 import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.sql.Timestamp;
-import java.time.LocalDateTime;
 import java.util.List;
 
 /**
@@ -22,12 +21,6 @@ final class Results
   {
   }
 
-  /** The current time, for the start and end of a result. */
-  static Timestamp now()
-  {
-    return Timestamp.valueOf(LocalDateTime.now());
-  }
-
   /**
    * A result row of a type (apply, test, lift), catalogued under its name; its end time is
    * now. Returns its id.
@@ -35,14 +28,7 @@ final class Results
   static BigDecimal create(Call c, String name, String type, Timestamp start, String model,
                            String dataSchema, String dataTable) throws SQLException
   {
-    BigDecimal id = c.newId();
-    c.exec("INSERT INTO DMSYS.DM$OBJECT (ID, NAME, TYPE) VALUES (?, ?, 'result')", id, name);
-    c.exec("INSERT INTO DMSYS.DM$RESULT (OBJ_ID, NAME, TYPE, CREATION_DATE, START_TIME, "
-           + "END_TIME, MODEL_NAME, DATA_SCHEMA_NAME, DATA_TABLE_NAME) "
-           + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", id, name, type,
-           Timestamp.valueOf(LocalDateTime.now().withNano(0)), start, now(), model, dataSchema,
-           dataTable);
-    return id;
+    return DM_SEC.result(c, name, type, start, DM_SEC.now(), model, dataSchema, dataTable);
   }
 
   /** One property of a result. */

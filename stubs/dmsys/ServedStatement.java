@@ -332,15 +332,9 @@ final class ServedStatement implements InvocationHandler
 
   private static Timestamp timestamp(Object v) throws SQLException
   {
-    if (v == null)
-      return null;
-    if (v instanceof Timestamp)
-      return (Timestamp) v;
-    if (v instanceof java.util.Date)
-      return new Timestamp(((java.util.Date) v).getTime());
     try
     {
-      return Timestamp.valueOf(v.toString().trim());
+      return Call.timestamp(v);
     }
     catch (IllegalArgumentException e)
     {

@@ -154,12 +154,9 @@ public abstract class MiningResult extends LocatableObject
                                String resultName)
     throws SQLException, InvalidArgumentException, ODMException
   {
-    checkArguments(new Object[] { dmsConn, resultName },
-                   new String[] { "dmsConn", "resultName" });
     // Names are normalised with the same rule that restore uses, so a stored
     // result is found again by the name it was listed under.
-    String name = MiningObject.getStringCheck()
-      .convertObjectName64(resultName, "resultName");
+    String name = checkedName(dmsConn, resultName);
 
     // The drop procedure signals success by returning 1.
     Integer rc = (Integer) MiningObject.execFunction(
@@ -307,6 +304,24 @@ public abstract class MiningResult extends LocatableObject
   /**
    * Throws 41001 naming the first of the arguments that is null.
    */
+  /**
+   * Checks the connection and result name that a public method was given and
+   * returns the name normalised by the rule result names are looked up under.
+   *
+   * @exception InvalidArgumentException 41001 naming the first null argument,
+   *            or an invalid name
+   * @exception ODMException when no name check is installed
+   */
+  protected static String checkedName(oracle.dmt.odm.Connection dmsConn,
+                                      String resultName)
+    throws InvalidArgumentException, ODMException
+  {
+    checkArguments(new Object[] { dmsConn, resultName },
+                   new String[] { "dmsConn", "resultName" });
+    return MiningObject.getStringCheck()
+      .convertObjectName64(resultName, "resultName");
+  }
+
   private static void checkArguments(Object[] values, String[] names)
     throws InvalidArgumentException
   {

@@ -203,13 +203,7 @@ public class ModelSeekerResult extends MiningBuildResult
                                           String resultName)
     throws SQLException, InvalidArgumentException, ODMException
   {
-    if (dmsConn == null || resultName == null)
-    {
-      throw new InvalidArgumentException(Integer.parseInt("41001"),
-        new String[] { dmsConn == null ? "dmsConn" : "resultName" });
-    }
-    String name = MiningObject.getStringCheck()
-      .convertObjectName64(resultName, "resultName");
+    String name = checkedName(dmsConn, resultName);
     Connection conn = dmsConn.getDBConnection();
     ModelSeekerResult result = new ODMModelSeekerResult();
     Integer resultId = restoreInternal(conn, name, result);
