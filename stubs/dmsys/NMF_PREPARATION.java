@@ -166,16 +166,9 @@ public final class NMF_PREPARATION
   private static List<String[]> activeAttributes(Call c, BigDecimal settings) throws SQLException
   {
     List<String[]> attributes = new ArrayList<>();
-    for (Object[] r : c.rows("SELECT A.NAME, T.STR_VALUE FROM DMSYS.DM_FUNCTION_SETTINGS F "
-                             + "JOIN DMSYS.DM_ATTRIBUTE A ON A.REF_OBJ_ID = F.LD_OBJ_ID "
-                             + "JOIN DMSYS.DM_ATTRIBUTE_PROPERTY U ON U.REF_OBJ_ID = A.REF_OBJ_ID "
-                             + "AND U.SEQ_NUM = A.SEQ_NUM AND U.NAME = 'usage' "
-                             + "LEFT JOIN DMSYS.DM_ATTRIBUTE_PROPERTY T ON T.REF_OBJ_ID = "
-                             + "A.REF_OBJ_ID AND T.SEQ_NUM = A.SEQ_NUM "
-                             + "AND T.NAME = 'attributeType' "
-                             + "WHERE F.OBJ_ID = ? AND U.STR_VALUE = 'active' ORDER BY A.SEQ_NUM",
-                             settings))
-      attributes.add(new String[] {Call.text(r[0]), Call.text(r[1])});
+    for (String[] a : SVM_TRANSFORMATION.attributes(c, settings))
+      if ("active".equals(a[3]))
+        attributes.add(new String[] {a[0], a[2]});
     if (attributes.isEmpty())
       throw c.error(20000, "no active attributes in function settings " + settings);
     return attributes;

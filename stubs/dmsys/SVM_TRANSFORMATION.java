@@ -291,7 +291,7 @@ public final class SVM_TRANSFORMATION
   /**
    * The attributes of function settings, in order: {name, data type, attribute type, usage}.
    */
-  private static List<String[]> attributes(Call c, BigDecimal settings) throws SQLException
+  static List<String[]> attributes(Call c, BigDecimal settings) throws SQLException
   {
     List<String[]> attributes = new ArrayList<>();
     for (Object[] r : c.rows("SELECT A.NAME, A.DATA_TYPE, T.STR_VALUE, U.STR_VALUE FROM "
