@@ -262,6 +262,31 @@ public class SupportVectorMachineModelTest
                       sync.toArray());
   }
 
+  /** Tested synchronously, both models give what their test tasks give. */
+  @Test
+  public void testsSynchronouslyAsTheTestTasksDo() throws Exception
+  {
+    LocationAccessData data = new LocationAccessData("CUSTOMERS", StandInDatabase.USER);
+    SupervisedModel.test(conn, data, customers(), "BUYS_SVM", "BUYS_SYNC_TEST");
+    assertSucceeded(run(new ClassificationTestTask(customers(), "BUYS_SVM", "BUYS_TASK_TEST"),
+                        "BUYS_TASK_TEST"));
+    ClassificationTestResult sync = ClassificationTestResult.restore(conn, "BUYS_SYNC_TEST");
+    ClassificationTestResult task = ClassificationTestResult.restore(conn, "BUYS_TASK_TEST");
+    assertTrue(sync.getAccuracy() > 0.9);
+    assertEquals(task.getAccuracy(), sync.getAccuracy(), 1e-6);
+    assertEquals(task.getConfusionMatrix().toString(), sync.getConfusionMatrix().toString());
+
+    SupervisedModel.test(conn, data, customers(), "SPEND_SVM", "SPEND_SYNC_TEST");
+    assertSucceeded(run(new RegressionTestTask(customers(), "SPEND_SVM", "SPEND_TASK_TEST"),
+                        "SPEND_TASK_TEST"));
+    String errors = "SELECT P.NAME, P.NUM_VALUE FROM DM_RESULT_PROPERTY P JOIN DM_RESULT R ON "
+                    + "R.OBJ_ID = P.REF_OBJ_ID WHERE R.NAME = ";
+    List<Object[]> syncErrors = rows(errors + "'SPEND_SYNC_TEST' ORDER BY 1");
+    assertTrue(syncErrors.size() >= 2);
+    assertArrayEquals(rows(errors + "'SPEND_TASK_TEST' ORDER BY 1").toArray(),
+                      syncErrors.toArray());
+  }
+
   @Test
   public void scoresOneRecordAsTheApplyOfItsRowDoes() throws Exception
   {
