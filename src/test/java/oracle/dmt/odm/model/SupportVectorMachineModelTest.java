@@ -34,7 +34,9 @@ import oracle.dmt.odm.data.TransactionalDataSpecification;
 import oracle.dmt.odm.result.ApplySourceAttributeItem;
 import oracle.dmt.odm.result.ApplyTargetProbabilityItem;
 import oracle.dmt.odm.result.ClassificationTestResult;
+import oracle.dmt.odm.result.LiftResultElement;
 import oracle.dmt.odm.result.MiningApplyOutput;
+import oracle.dmt.odm.result.MiningLiftResult;
 import oracle.dmt.odm.result.RecordInstance;
 import oracle.dmt.odm.settings.algorithm.SVMClassificationSettings;
 import oracle.dmt.odm.settings.algorithm.SVMRegressionSettings;
@@ -285,6 +287,34 @@ public class SupportVectorMachineModelTest
     assertTrue(syncErrors.size() >= 2);
     assertArrayEquals(rows(errors + "'SPEND_TASK_TEST' ORDER BY 1").toArray(),
                       syncErrors.toArray());
+  }
+
+  /** Lifted synchronously by an integer target value, as the lift task lifts by its category. */
+  @Test
+  public void liftsSynchronouslyAsTheLiftTaskDoes() throws Exception
+  {
+    StandInDatabase.sql(conn, "CREATE TABLE FLAGS AS SELECT ID, AGE, INCOME, COLOR, CAST(CASE "
+                        + "BUYS WHEN 'Y' THEN 1 ELSE 0 END AS NUMBER) FLAG FROM CUSTOMERS");
+    ClassificationFunctionSettings cfs = ClassificationFunctionSettings.create(conn,
+      new SVMClassificationSettings(), table("FLAGS"), "FLAG", AttributeType.categorical,
+      DataPreparationStatus.unprepared);
+    cfs.adjustAttributeUsage(new String[] {"ID"}, AttributeUsage.inactive);
+    cfs.store(conn, "FLAG_SETTINGS");
+    LocationAccessData flags = new LocationAccessData("FLAGS", StandInDatabase.USER);
+    MiningModel.build(conn, flags, table("FLAGS"), "FLAG_SETTINGS", "FLAG_SVM");
+
+    assertSucceeded(run(new MiningLiftTask(table("FLAGS"), 4, new Category("1", "1",
+      DataType.intType), "FLAG_SVM", "FLAG_TASK_LIFT"), "FLAG_TASK_LIFT"));
+    SupervisedModel.computeLift(conn, 4, flags, table("FLAGS"), 1, "FLAG_SVM", "FLAG_SYNC_LIFT");
+    LiftResultElement[] task = MiningLiftResult.restore(conn, "FLAG_TASK_LIFT")
+                                               .getLiftResultElements();
+    LiftResultElement[] sync = MiningLiftResult.restore(conn, "FLAG_SYNC_LIFT")
+                                               .getLiftResultElements();
+    assertEquals(4, sync.length);
+    for (int i = 0; i < 4; i++)
+      assertEquals(task[i].getNumberOfTargetsCumulative(), sync[i].getNumberOfTargetsCumulative());
+    assertEquals(number("SELECT COUNT(*) FROM FLAGS WHERE FLAG = 1"),
+                 sync[3].getNumberOfTargetsCumulative(), 0);
   }
 
   @Test
