@@ -66,4 +66,38 @@ public interface ExecutionHandle
    */
   MiningTaskStatus terminate(Connection dmsConn)
     throws InvalidArgumentException, MiningTaskException, SQLException;
+
+  /**
+   * Returns the status history of the execution, newest first.
+   *
+   * @param dmsConn connection to the database
+   * @return the status history of the execution
+   * @exception InvalidArgumentException if the connection is null
+   * @exception MiningTaskException if a stored status is not valid
+   * @exception SQLException if the history cannot be read
+   */
+  TaskStatusHistory getStatusHistory(Connection dmsConn)
+    throws InvalidArgumentException, MiningTaskException, SQLException;
+
+  /**
+   * Returns the name of the task of this execution.
+   *
+   * @return the name of the task
+   */
+  String getTaskName();
+
+  /**
+   * Returns the duration of the execution in seconds. While the execution
+   * runs, this is the time since its previous status; once it has ended in
+   * success or error, the time between that status and the previous one.
+   *
+   * @param dmsConn connection to the database
+   * @return the duration of the execution in seconds
+   * @exception InvalidArgumentException if the connection is null
+   * @exception MiningTaskException if the execution is not executing and has
+   *            not ended in success or error
+   * @exception SQLException if the history cannot be read
+   */
+  long getDurationInSeconds(Connection dmsConn)
+    throws InvalidArgumentException, MiningTaskException, SQLException;
 }

@@ -195,6 +195,12 @@ public class MiningTaskExecutionTest
     assertEquals(history[0].getTimestamp().getTime() - history[1].getTimestamp().getTime(),
                  MiningTask.getExecutionDuration(conn, "LIFE"));
     assertTrue(Arrays.asList(MiningModel.listContents(conn)).contains("LIFE_M"));
+    // The handle's own history, task and duration.
+    assertEquals("SUCCESS", handle.getStatusHistory(conn).nextTaskExecutionStatus().getTaskState()
+                 .getEnum());
+    assertEquals("LIFE", handle.getTaskName());
+    assertEquals(MiningTask.getExecutionDuration(conn, "LIFE") / 1000,
+                 handle.getDurationInSeconds(conn));
 
     assertTrue(names(MiningTask.listTasks(conn, MiningTaskState.success, null, null))
                .contains("LIFE"));
