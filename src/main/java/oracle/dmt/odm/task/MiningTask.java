@@ -142,7 +142,7 @@ public abstract class MiningTask extends LocatableObject
         + "handle.entry_timestamp from "
         + "dm_task left outer join (select TASK_ID, "
         + "latest_handle_id, latest_state, entry_timestamp from (select "
-        + "distinct TASK_ID, first_value(obj_id) over (partition by obj_id "
+        + "distinct TASK_ID, first_value(obj_id) over (partition by TASK_ID "
         + "order by "
         + "creation_date desc) as latest_handle_id from dm_execution_handle ) eh, "
         + "(select distinct handle_id, first_value(state) over (partition by "

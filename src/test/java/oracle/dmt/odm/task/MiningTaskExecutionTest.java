@@ -348,9 +348,14 @@ public class MiningTaskExecutionTest
                       states("LOCK"));
     assertRefused(42217, () -> MiningTask.terminate(conn, "LOCK"));
 
-    // An ended task runs again; its history is that of the new run.
+    // An ended task runs again; its history is that of the new run, and it is listed by its
+    // new state only.
     task.execute(conn);
     assertEquals("SUCCESS", StandInDatabase.finish(conn, task).getTaskState().getEnum());
     assertArrayEquals(new String[] {"SUCCESS", "EXECUTING", "QUEUED", "READY"}, states("LOCK"));
+    assertTrue(names(MiningTask.listTasks(conn, MiningTaskState.success, null, null))
+               .contains("LOCK"));
+    assertFalse(names(MiningTask.listTasks(conn, MiningTaskState.terminated, null, null))
+                .contains("LOCK"));
   }
 }
