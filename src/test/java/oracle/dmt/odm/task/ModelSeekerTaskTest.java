@@ -108,5 +108,17 @@ public class ModelSeekerTaskTest
     assertEquals(List.of("SEEK__ABNMODEL_4"), kept);
     assertEquals("SEEK__ABNMODEL_4", SupervisedModel.restore(conn, "SEEK__ABNMODEL_4")
                  .getModelName());
+
+    // With every model kept, the best is the same network, and no model is deleted.
+    task = new ModelSeekerTask("MS_ALL", "ALL", pds, pds, "MS_FS", 4, yes, 1f, null);
+    task.store(conn, "MS_ALL_TASK");
+    task.execute(conn);
+    StandInDatabase.finish(conn, task);
+    assertEquals(4, ModelSeekerResult.restore(conn, "MS_ALL").getBestModelIndex());
+    kept.clear();
+    for (String m : MiningModel.listContents(conn))
+      if (m.startsWith("ALL"))
+        kept.add(m);
+    assertEquals(4, kept.size());
   }
 }
