@@ -1336,6 +1336,7 @@ public class ObjectMigrationTool extends MiningObject {
                 // The restored object is stored again under the same name, so the result keeps its
                 // identity.
                 oldCTR.store(conn, name);
+                conn.commit();
                 log(sucCess);
                 bug(sucCess);
             }
@@ -1375,6 +1376,7 @@ public class ObjectMigrationTool extends MiningObject {
                         (ODMMiningApplyResult)ODMMiningApplyResult.
                         restorePastVersion(conn, name);
                 oldAR.store(conn, name);
+                conn.commit();
                 log(sucCess);
                 bug(sucCess);
             }
@@ -1412,6 +1414,7 @@ public class ObjectMigrationTool extends MiningObject {
                         (ODMMiningLiftResult)ODMMiningLiftResult.
                         restorePastVersion(conn, name);
                 oldLR.store(conn, name);
+                conn.commit();
                 log(sucCess);
                 bug(sucCess);
             }

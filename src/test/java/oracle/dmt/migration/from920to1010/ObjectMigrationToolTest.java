@@ -98,6 +98,25 @@ public class ObjectMigrationToolTest
     assertTrue(history[0].getTaskState().isEqual(MiningTaskState.success));
     assertEquals(END, history[0].getTimestamp());
 
+    // The library has no restore of a model seeker result; its repository row is looked up.
+    try (Statement s = ((ODMConnection) conn).getDBConnection().createStatement();
+         ResultSet rs = s.executeQuery("SELECT NAME FROM DM_RESULT WHERE NAME = 'MIG_SEEKER' "
+                                       + "AND TYPE = 'modelSeeker'"))
+    {
+      assertTrue(rs.next());
+    }
+  }
+
+  /** Without a model seeker result, whose store commits, the results moved are committed. */
+  @Test
+  public void migratesTheApplyTestAndLiftResultsAlone() throws Exception
+  {
+    Connection conn =
+      new DataMiningServer(StandInDatabase.url("MIGRESULT"), USER, PASSWORD).login();
+    olderRelease(conn);
+    StandInDatabase.sql(conn, "DELETE FROM ODM_MODEL_SEEKER_RESULT");
+    run("MIGRESULT");
+
     assertEquals("MIG_SCORES",
                  MiningApplyResult.restore(conn, "MIG_APPLY").getApplyOutputTableName());
     ClassificationTestResult test = ClassificationTestResult.restore(conn, "MIG_TEST");
@@ -106,13 +125,6 @@ public class ObjectMigrationToolTest
     LiftResultElement[] lift = MiningLiftResult.restore(conn, "MIG_LIFT").getLiftResultElements();
     assertEquals(2, lift.length);
     assertEquals(1.5f, lift[0].getLiftQuantile(), 1e-6);
-    // The library has no restore of a model seeker result; its repository row is looked up.
-    try (Statement s = ((ODMConnection) conn).getDBConnection().createStatement();
-         ResultSet rs = s.executeQuery("SELECT NAME FROM DM_RESULT WHERE NAME = 'MIG_SEEKER' "
-                                       + "AND TYPE = 'modelSeeker'"))
-    {
-      assertTrue(rs.next());
-    }
   }
 
   @Test
