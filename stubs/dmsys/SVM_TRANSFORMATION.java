@@ -208,7 +208,7 @@ public final class SVM_TRANSFORMATION
     for (String[] a : attributes(c, settings))
       if ("target".equals(a[3]))
         target = a;
-      else if ("active".equals(a[3]) || "predictor".equals(a[3]))
+      else if ("active".equals(a[3]))
         predictors.add(a);
     if (target == null)
       throw c.error(20000, "function settings " + settings + " have no target");

@@ -8,7 +8,7 @@ package oracle.dmt.odm;
  * <li><code>supplementary</code> - the attribute is carried along but does not contribute to
  *     the model</li>
  * <li><code>target</code> - the attribute is the one to be predicted</li>
- * <li><code>predictor</code> - the attribute is an active attribute that explains a target</li>
+ * <li><code>predictor</code> - another name for <code>active</code> (same string, same ID)</li>
  * </ul>
  * The enumeration strings are stored in the repository as the <code>usage</code> property of
  * an attribute and are read back through getInstance(String), so they must not change.
@@ -35,18 +35,24 @@ public class AttributeUsage extends Enum
                                                   new AttributeUsage(names[1]),
                                                   new AttributeUsage(names[2]),
                                                   new AttributeUsage(names[3]),
-                                                  new AttributeUsage(names[4])};
+                                                  new AttributeUsage(names[0], 0)};
 
   public static final AttributeUsage active = values[0];
   public static final AttributeUsage inactive = values[1];
   public static final AttributeUsage supplementary = values[2];
   public static final AttributeUsage target = values[3];
-  public static final AttributeUsage predictor = values[4];
+  public static final AttributeUsage predictor = values[0];
 
   private AttributeUsage(String name)
   {
     super(name);
     setID(enumID++);
+  }
+
+  private AttributeUsage(String name, int id)
+  {
+    super(name);
+    setID(id);
   }
 
   public static String[] listNames()
@@ -71,7 +77,7 @@ public class AttributeUsage extends Enum
   }
 
   /**
-   * An ID outside 0..4 returns null.
+   * An ID outside 0..3 returns null.
    */
   public static AttributeUsage getInstance(int id)
   {

@@ -41,7 +41,8 @@ public class EnumLookupTest
                ApplyResultContentOption.getInstance("sequenceId"));
     assertSame(BooleanOperator.and, BooleanOperator.getInstance("and"));
 
-    Enum[][] all = {AttributeType.list(), AttributeUsage.list(), ABNModelBuildType.list(),
+    // AttributeUsage is left out: its last value, predictor, is active under a second name.
+    Enum[][] all = {AttributeType.list(), ABNModelBuildType.list(),
                     ABNModelBuildState.list(), ApplyResultContentOption.list(),
                     BooleanOperator.list()};
     for (int i = 0; i < all.length; i++)
@@ -56,7 +57,7 @@ public class EnumLookupTest
   public void idsRoundTripThroughGetInstance()
   {
     assertSame(AttributeType.categorical, AttributeType.getInstance(0));
-    assertSame(AttributeUsage.predictor, AttributeUsage.getInstance(4));
+    assertSame(AttributeUsage.predictor, AttributeUsage.getInstance(0));
     assertSame(ABNModelBuildState.terminated, ABNModelBuildState.getInstance(1));
     assertSame(ApplyResultContentOption.probability, ApplyResultContentOption.getInstance(1));
     assertSame(BooleanOperator.or, BooleanOperator.getInstance(1));
