@@ -1,6 +1,7 @@
 package oracle.dmt.odm.internal.result;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 
 import oracle.dmt.odm.ODMException;
 import oracle.dmt.odm.result.RegressionTestResult;
@@ -17,9 +18,8 @@ public class ODMRegressionTestResult extends RegressionTestResult
 
     /** Get regression test result from RDBMS */
     public static ODMRegressionTestResult restore(Connection conn, String name)
-		throws ODMException
+		throws ODMException, SQLException
     {
-		// This always returns null, so nothing is ever read from the database.
-		return null;
+		return (ODMRegressionTestResult) restoreInternal(conn, name);
 	} // restore
 }
