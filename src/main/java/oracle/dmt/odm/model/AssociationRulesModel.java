@@ -98,8 +98,8 @@ public abstract class AssociationRulesModel extends MiningModel {
     protected String m_ruleTableName;
     protected String m_antecedentTableName;
 
-    // Cache for the model Items, data structure used for this is the vector.
-    private Vector m_items;
+    // Cache for the model Items, data structure used for this is the vector; filled on restore.
+    protected Vector m_items;
 
     /**
      * Total number of transactions available in the training data set on which the model was built.
@@ -151,7 +151,7 @@ public abstract class AssociationRulesModel extends MiningModel {
     }
 
     /**
-     * Retrieves a set of items available in the data set on which the model was built, or null if there are none.
+     * Retrieves the items that the model's rules are made of, shown as the rules show them (e.g. "BREAD = 1"), or null if there are none.
      */
     public Category[] getItems() {
         // An empty cache is reported as null, not as an empty array.

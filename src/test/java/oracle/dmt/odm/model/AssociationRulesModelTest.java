@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oracle.dmt.odm.AttributeUsage;
+import oracle.dmt.odm.Category;
 import oracle.dmt.odm.ComparisonFunction;
 import oracle.dmt.odm.Connection;
 import oracle.dmt.odm.DataPreparationStatus;
@@ -115,6 +116,16 @@ public class AssociationRulesModelTest
       sets.add(rs.getString(2) + " " + rs.getFloat(1));
     assertEquals(List.of("BREAD 0.8", "BREAD+BUTTER 0.6", "BREAD+BUTTER+MILK 0.4",
                          "BREAD+MILK 0.6", "BUTTER 0.6", "BUTTER+MILK 0.4", "MILK 0.8"), sets);
+  }
+
+  /** The model's items are those its rules are made of: BEER is in none. */
+  @Test
+  public void itemsAreThoseOfTheRules() throws Exception
+  {
+    List<String> items = new ArrayList<>();
+    for (Category item : AssociationRulesModel.restore(conn, "AR_MODEL").getItems())
+      items.add(item.getValue());
+    assertEquals(List.of("BREAD = 1", "BUTTER = 1", "MILK = 1"), items);
   }
 
   /**

@@ -1,10 +1,13 @@
 package oracle.dmt.odm.internal.model;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.Vector;
 
+import oracle.dmt.odm.Category;
 import oracle.dmt.odm.InvalidArgumentException;
 import oracle.dmt.odm.MiningAlgorithm;
 import oracle.dmt.odm.MiningFunction;
@@ -15,6 +18,7 @@ import oracle.dmt.odm.data.PhysicalDataSpecification;
 import oracle.dmt.odm.internal.ModelTableType;
 import oracle.dmt.odm.model.AssociationRulesModel;
 import oracle.dmt.odm.model.MiningModel;
+import oracle.dmt.odm.rule.ItemValue;
 import oracle.dmt.odm.settings.function.MiningFunctionSettings;
 
 public class ODMAssociationRulesModel extends AssociationRulesModel
@@ -393,6 +397,14 @@ public class ODMAssociationRulesModel extends AssociationRulesModel
       m_ruleTableName = getModelTable( connection, model_id, m_ownerName, ModelTableType.ruleTable.getEnum());
       BinCategoricalTableName = getModelTable( connection, model_id, m_ownerName, ModelTableType.binCategoricalTable.getEnum());
       BinNumericTableName = getModelTable( connection, model_id, m_ownerName, ModelTableType.binNumericalTable.getEnum());
+      
+      // The items of the rules, shown as the rules show them, e.g. "BREAD = 1".
+      m_items = new Vector();
+      PreparedStatement ps = connection.prepareStatement("SELECT DISTINCT A.ATTRIBUTE_NAME, A.DISPLAY_NAME FROM " + m_ItemBinTableName + " A, " + m_ItemSetItemTableName + " B, " + m_ruleTableName + " R WHERE B.ITEM_ID = A.ITEM_ID AND B.ITEMSET_ID IN (R.ANTECEDENT_ITEMSET_ID, R.CONSEQUENT_ITEMSET_ID) ORDER BY 1, 2");
+      ResultSet rs = ps.executeQuery();
+      while (rs.next())
+        m_items.addElement(new Category(new ItemValue(rs.getString(1), rs.getString(2)).toString()));
+      ps.close();
       
       }
       
