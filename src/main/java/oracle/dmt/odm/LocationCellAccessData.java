@@ -92,7 +92,7 @@ protected String m_columnName = null;   //column to load ROWIDs
   public boolean validate(Connection conn) throws InvalidArgumentException, ODMException
   {
 
-    boolean retcode = false;
+    boolean retcode = true;
     if (!super.validate(conn))
     {
       return false;

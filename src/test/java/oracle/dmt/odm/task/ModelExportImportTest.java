@@ -310,6 +310,13 @@ public class ModelExportImportTest
     assertEquals(accuracies.get(0), accuracies.get(1));
   }
 
+  /** A cell of an existing table passes the validation of its location. */
+  @Test
+  public void cellLocationValidates() throws Exception
+  {
+    assertTrue(cell(1).validate(conn));
+  }
+
   /** A document without BayesInput elements is refused with the import's error. */
   @Test
   public void malformedDocumentFailsTheImport() throws Exception
