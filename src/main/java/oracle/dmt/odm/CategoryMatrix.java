@@ -224,9 +224,9 @@ public class CategoryMatrix extends MiningObject {
       for (int i = 0; i < rowValues.length; i++) {
         for (int j = 0; j < colValues.length; j++) {
           float f = getValue(rowValues[i], colValues[j]);
-          // A cell counts as diagonal when the row and column values are the same object (==), and
+          // A cell counts as diagonal when the row and column categories are equal by value, and
           // a diagonal cell must hold exactly 0.
-          s = rowValues[i].getValue() == colValues[j].getValue();
+          s = rowValues[i].equals(colValues[j]);
           // Non-short-circuit & is harmless here because both operands are plain booleans.
           if (s & (f != 0))
             throw new MiningObjectException(Integer.parseInt("41038"));

@@ -73,6 +73,26 @@ public class CategoryTest
     assertEquals(1, set.getCategoryIndex(new Integer(9)));
   }
 
+  /** A cost on the diagonal is refused when its values are equal strings built at run time. */
+  @Test
+  public void costMatrixRefusesADiagonalCostOfEqualValues() throws Exception
+  {
+    CostMatrix costs = new CostMatrix();
+    String[] values = {"Y", "N"};
+    for (String row : values)
+      for (String column : values)
+        costs.addEntry(new Category(new String(row)), new Category(new String(column)), "1");
+    try
+    {
+      costs.validate();
+      fail("a non-zero cost on the diagonal must be refused");
+    }
+    catch (MiningObjectException e)
+    {
+      assertEquals(41037, e.getErrorCode());
+    }
+  }
+
   @Test
   public void rejectsNullArguments() throws Exception
   {
