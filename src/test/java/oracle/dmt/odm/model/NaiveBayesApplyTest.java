@@ -183,7 +183,8 @@ public class NaiveBayesApplyTest
       NaiveBayesFixture.pds("NB_DATA"), "NB_MODEL", output, location("NB_NO_OUT"),
       "NB_NO_RESULT"), "NB_NO_TASK");
     assertTrue(s.getTaskState().isEqual(MiningTaskState.error));
-    assertEquals(new ODMException(42205).getMessage(), s.getStateDescription());
+    Object[] tableAndColumn = {StandInDatabase.USER + ".NB_DATA", "INCOME"};
+    assertEquals(new ODMException(42205, tableAndColumn).getMessage(), s.getStateDescription());
     assertFalse(Arrays.asList(MiningApplyResult.listContents(conn)).contains("NB_NO_RESULT"));
   }
 

@@ -293,7 +293,7 @@ public class MiningTaskExecutionTest
     }
     catch (SQLException e)
     {
-      assertTrue(e.getMessage(), e.getMessage().contains("Error in building the model"));
+      assertTrue(e.getMessage(), e.getMessage().contains("Cannot build the model \"SYNC_B\""));
     }
     java.sql.Connection db = conn.getDBConnection();
     try (PreparedStatement p = db.prepareStatement(
