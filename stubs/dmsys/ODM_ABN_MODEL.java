@@ -48,7 +48,8 @@ import oracle.sql.STRUCT;
  * DEPTH_OF_TREE (from 1), BLOCK_NUM (node; 1 is the root of every feature), PARENT_BLOCK_NUM,
  * TARGET_VALUE (prepared) and its text, PREDICTOR with PREDICTOR_VALUE (prepared) and its bin's
  * display name, P = P(node | parent node, target value), CNT = the node's cases of the target
- * value, NODE_P = P(target value | node). Priors: TARGET_ATTRIBUTE, TARGET_VALUE, CNT and P.
+ * value, NODE_P = P(target value | node). Priors: TARGET_ATTRIBUTE, TARGET_VALUE (the target's
+ * own value), CNT and P.
  * Timing: one row per feature built by the multi- and single-feature builds, in milliseconds.
  */
 public final class ODM_ABN_MODEL
@@ -312,9 +313,10 @@ public final class ODM_ABN_MODEL
                    + "VARCHAR2(4000), P NUMBER, CNT NUMBER, NODE_P NUMBER", rows);
     List<Object[]> priors = new ArrayList<>();
     for (int t = 0; t < k; t++)
-      priors.add(new Object[] {target, net.targets.get(t), net.count[t], net.prior[t]});
-    create(c, ip, "TARGET_ATTRIBUTE VARCHAR2(64), TARGET_VALUE NUMBER, CNT NUMBER, P NUMBER",
-           priors);
+      priors.add(new Object[] {target, text(bins.decode(target, net.targets.get(t), false)),
+                               net.count[t], net.prior[t]});
+    create(c, ip, "TARGET_ATTRIBUTE VARCHAR2(64), TARGET_VALUE VARCHAR2(4000), CNT NUMBER, "
+                  + "P NUMBER", priors);
     create(c, tm, "TREE_NUM NUMBER, DEPTH_OF_TREE NUMBER, SEGMENT_BUILD_TIME NUMBER, "
                   + "FEATURE_SCORING_TIME NUMBER, EST_FEATURE_SCORING_TIME NUMBER, "
                   + "IS_TERMINATED NUMBER, IS_ACCEPTED NUMBER", timing);
@@ -513,15 +515,22 @@ public final class ODM_ABN_MODEL
     if (priors == null || art == null)
       throw c.error(20000, "mining model " + m.name + " has no priors and network tables");
     Network net = new Network();
-    List<Object[]> p = c.rows("SELECT TARGET_ATTRIBUTE, TARGET_VALUE, CNT, P FROM "
-                              + name(c, priors) + " ORDER BY TARGET_VALUE");
+    // The priors hold the target's own values, in the order of their prepared values.
+    ODM_MINING_TRANSFORMATION.Bins bins =
+      ODM_MINING_TRANSFORMATION.Bins.load(c, m.table("binNumericalTable"),
+                                          m.table("binCategoricalTable"));
+    Map<BigDecimal, Object[]> byValue = new TreeMap<>();
+    for (Object[] r : c.rows("SELECT TARGET_ATTRIBUTE, TARGET_VALUE, CNT, P FROM "
+                             + name(c, priors)))
+      byValue.put(bins.bin(c, Call.text(r[0]), r[1]), r);
+    net.targets.addAll(byValue.keySet());
+    List<Object[]> p = new ArrayList<>(byValue.values());
     int k = p.size();
     net.count = new double[k];
     net.prior = new double[k];
     for (int t = 0; t < k; t++)
     {
       net.target = Call.text(p.get(t)[0]);
-      net.targets.add(Call.number(p.get(t)[1]));
       net.count[t] = Call.number(p.get(t)[2]).doubleValue();
       net.prior[t] = Call.number(p.get(t)[3]).doubleValue();
     }

@@ -81,16 +81,17 @@ public final class ODM_SUPERVISED_MODEL
   /**
    * CREATE_CAT_SET_FROM_COMP_PRIOR(priors table, categorical bin table or NULL, target, data
    * type, algorithm) RETURN NUMBER: a new set holding the target values of a built model's
-   * priors table (VALUE for naive Bayes, TARGET_VALUE for the others), decoded through the
-   * bin table when the target was binned.
+   * priors table (VALUE for naive Bayes, TARGET_VALUE, the target's own values, for the
+   * others), for naive Bayes decoded through the bin table when the target was binned.
    */
   public static Object create_cat_set_from_comp_prior(Call c) throws SQLException
   {
     c.args(5);
     String priors = identifier(c, c.str(1), true);
-    String bins = c.str(2) == null ? null : identifier(c, c.str(2), true);
+    boolean nb = "naiveBayes".equals(c.str(5));
+    String bins = c.str(2) == null || !nb ? null : identifier(c, c.str(2), true);
     String target = c.str(3);
-    String column = "naiveBayes".equals(c.str(5)) ? "VALUE" : "TARGET_VALUE";
+    String column = nb ? "VALUE" : "TARGET_VALUE";
     List<Object> values = new ArrayList<>();
     for (Object[] r : c.rows("SELECT DISTINCT " + column + " FROM " + priors + " WHERE "
                              + column + " IS NOT NULL ORDER BY 1"))

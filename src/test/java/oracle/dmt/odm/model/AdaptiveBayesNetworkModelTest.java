@@ -220,6 +220,19 @@ public class AdaptiveBayesNetworkModelTest
   }
 
   @Test
+  public void thePriorsAndTheRootRuleShowTheTargetsOwnValues() throws Exception
+  {
+    java.util.Set<String> values = new java.util.TreeSet<>();
+    for (ConditionalProbabilityExpression e : AdaptiveBayesNetworkModel.getTargetPrior(conn,
+           tree()).getConditionalProbabilityExpressions())
+      values.add(e.getMiningAttributeValue(e.getConsequentMiningAttribute()).getValue());
+    assertEquals("[N, Y]", values.toString());
+    String root = AdaptiveBayesNetworkModel.getRules(conn, tree()).getNextRule().toString();
+    assertTrue(root, root.matches("Rule 1: IF COLOR = NULL THEN BUY = [NY] .*"));
+    assertTrue(root, root.contains("N: 36 cases (0.5)") && root.contains("Y: 36 cases (0.5)"));
+  }
+
+  @Test
   public void buildsANaiveBayesNetworkSynchronouslyWithAFeaturePerPredictor() throws Exception
   {
     AdaptiveBayesNetworkSettings abn = new AdaptiveBayesNetworkSettings();
