@@ -180,7 +180,7 @@ final class Scoring
             cases.values.put(ODM_MINING_TRANSFORMATION.key(id), v);
             cases.ids.add(id);
           }
-          String name = rs.getString(2);
+          String name = Call.text(rs.getObject(2));
           cases.names.putIfAbsent(name.toUpperCase(Locale.ROOT), name);
           v.put(name.toUpperCase(Locale.ROOT), rs.getBigDecimal(3));
         }
