@@ -296,7 +296,9 @@ public final class Call
   {
     try (PreparedStatement p = prepare(sql, params))
     {
-      return p.executeUpdate();
+      int rows = p.executeUpdate();
+      session.ran(sql);
+      return rows;
     }
   }
 

@@ -181,6 +181,7 @@ final class Jdbc
             return ServedStatement.create(session, conn, spec, alter);
           Object[] b = a.clone();
           b[0] = Cells.forUpdate(session.h2, SqlText.rewrite(sql));
+          session.ran(sql);
           Object s = call(target, m, b);
           return n.equals("prepareCall") ? callable(conn, (CallableStatement) s)
             : prepared(conn, (PreparedStatement) s);
@@ -312,6 +313,7 @@ final class Jdbc
       Object[] b = a.clone();
       b[0] = Cells.forUpdate(((Statement) target).getConnection(), SqlText.rewrite(sql));
       Object r = call(target, m, b);
+      ((ConnectionHandler) Proxy.getInvocationHandler(conn)).session.ran(sql);
       if (r instanceof ResultSet)
         return resultSet((Statement) proxy, (ResultSet) r);
       return r;

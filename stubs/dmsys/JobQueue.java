@@ -9,11 +9,13 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -23,7 +25,8 @@ import java.util.Set;
  * session of its user. While a job runs, its row shows the start in THIS_DATE. A job that ends
  * well is removed from the queue, as a one-time job is. A job that fails has its failure
  * counted and is tried again later, after 1 minute, then 2, 4, ...; after 16 failures it is
- * marked broken. A killed job is removed from the queue.
+ * marked broken. A killed job is removed from the queue. A job that fails or is killed has the
+ * tables that its session made dropped.
  */
 final class JobQueue
 {
@@ -227,11 +230,42 @@ final class JobQueue
           // The job's own work is committed or lost already.
         }
       }
+      if (r.session != null && (killed || failure != null))
+        dropMade(r.session);
       finished(job, killed ? null : failure);
       synchronized (this)
       {
         running.remove(job);
       }
+    }
+  }
+
+  /**
+   * Drops the tables that a killed or failed job made, as a stopped build does; the tables of
+   * a model it registered (and committed) stay.
+   */
+  private void dropMade(Session s)
+  {
+    try (Connection admin = database.adminConnection();
+         Statement drop = admin.createStatement();
+         PreparedStatement model = admin.prepareStatement(
+           "SELECT 1 FROM DMSYS.DM$MODEL_TABLES WHERE OWNER = ? AND UPPER(TABLE_NAME) = ?"))
+    {
+      model.setString(1, s.user);
+      for (String table : s.made)
+      {
+        model.setString(2, table.substring(table.lastIndexOf('.') + 1).replace("\"", "")
+                                .toUpperCase(Locale.ROOT));
+        try (ResultSet rs = model.executeQuery())
+        {
+          if (!rs.next())
+            drop.execute("DROP TABLE IF EXISTS " + table);
+        }
+      }
+    }
+    catch (SQLException e)
+    {
+      System.err.println("dmsys: cannot drop the tables of a stopped job: " + e);
     }
   }
 

@@ -10,6 +10,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A session of a user in one database: the H2 connection that carries it, its NLS settings and
@@ -28,6 +32,12 @@ final class Session
   final Connection h2;
   /** H2's id of the session (the value of SESSION_ID() in it). */
   final int h2SessionId;
+
+  /** The tables the session has made, by qualified name; see {@link JobQueue}. */
+  final Set<String> made = ConcurrentHashMap.newKeySet();
+
+  private static final Pattern CREATE_TABLE =
+    Pattern.compile("(?is)\\s*CREATE\\s+TABLE\\s+([\\w$#.\"]+)[\\s(].*");
 
   private final Map<String, String> nls = new LinkedHashMap<>();
   private final Map<String, Object> packageState = new HashMap<>();
@@ -66,6 +76,14 @@ final class Session
       CURRENT.remove();
     else
       CURRENT.set(previous);
+  }
+
+  /** Notes the table that a statement run in the session makes, when it makes one. */
+  void ran(String sql)
+  {
+    Matcher m = CREATE_TABLE.matcher(sql);
+    if (m.matches())
+      made.add(m.group(1).contains(".") ? m.group(1) : user + "." + m.group(1));
   }
 
   /** The live type map of the session's connections. */
