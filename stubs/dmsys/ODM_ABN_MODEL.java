@@ -99,6 +99,8 @@ public final class ODM_ABN_MODEL
     double[] count;
     double[] prior;
     final Map<Integer, List<Node>> features = new TreeMap<>();
+    /** The model's bins, through which its priors were read. */
+    ODM_MINING_TRANSFORMATION.Bins bins;
 
     public List<BigDecimal> targets()
     {
@@ -516,7 +518,7 @@ public final class ODM_ABN_MODEL
       throw c.error(20000, "mining model " + m.name + " has no priors and network tables");
     Network net = new Network();
     // The priors hold the target's own values, in the order of their prepared values.
-    ODM_MINING_TRANSFORMATION.Bins bins =
+    ODM_MINING_TRANSFORMATION.Bins bins = net.bins =
       ODM_MINING_TRANSFORMATION.Bins.load(c, m.table("binNumericalTable"),
                                           m.table("binCategoricalTable"));
     Map<BigDecimal, Object[]> byValue = new TreeMap<>();
@@ -753,9 +755,7 @@ public final class ODM_ABN_MODEL
     Scoring.Model m = Scoring.Model.find(c, c.str(1));
     Network net = read(c, m);
     Scoring.Target target = Scoring.Target.of(c, m, net.target);
-    ODM_MINING_TRANSFORMATION.Bins bins =
-      ODM_MINING_TRANSFORMATION.Bins.load(c, m.table("binNumericalTable"),
-                                          m.table("binCategoricalTable"));
+    ODM_MINING_TRANSFORMATION.Bins bins = net.bins;
     Map<String, BigDecimal> x = new HashMap<>();
     for (Object[] a : structs(c, c.arg(2)))
     {
