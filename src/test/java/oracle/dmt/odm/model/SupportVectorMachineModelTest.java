@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -23,6 +24,7 @@ import oracle.dmt.odm.LocationAccessData;
 import oracle.dmt.odm.MiningAlgorithm;
 import oracle.dmt.odm.MiningTaskState;
 import oracle.dmt.odm.Normalization;
+import oracle.dmt.odm.ODMException;
 import oracle.dmt.odm.PriorProbabilities;
 import oracle.dmt.odm.StandInDatabase;
 import oracle.dmt.odm.data.Attribute;
@@ -38,6 +40,7 @@ import oracle.dmt.odm.result.LiftResultElement;
 import oracle.dmt.odm.result.MiningApplyOutput;
 import oracle.dmt.odm.result.MiningLiftResult;
 import oracle.dmt.odm.result.RecordInstance;
+import oracle.dmt.odm.result.RegressionTestResult;
 import oracle.dmt.odm.settings.algorithm.SVMClassificationSettings;
 import oracle.dmt.odm.settings.algorithm.SVMRegressionSettings;
 import oracle.dmt.odm.settings.function.ClassificationFunctionSettings;
@@ -232,6 +235,20 @@ public class SupportVectorMachineModelTest
     assertEquals(((Number) errors[0]).doubleValue(), rmse, 1e-9);
     assertEquals(((Number) errors[1]).doubleValue(),
                  number(property + "'" + ErrorMetric.meanAbsoluteDeviation.getEnum() + "'"), 1e-9);
+    // Read back through the public result, by the names that the store writes them under.
+    RegressionTestResult spendTest = RegressionTestResult.restore(conn, "spend_test");
+    assertEquals(rmse, spendTest.getError(ErrorMetric.rootMeanSquareError), 1e-3);
+    assertEquals(((Number) errors[1]).doubleValue(),
+                 spendTest.getError(ErrorMetric.meanAbsoluteDeviation), 1e-3);
+    try
+    {
+      RegressionTestResult.restore(conn, "NO_SUCH_TEST");
+      fail("a missing result must be refused");
+    }
+    catch (ODMException e)
+    {
+      assertEquals(41004, e.getErrorCode());
+    }
     // A fit, not a guess: well under the spread of what customers spend.
     double spread = number("SELECT STDDEV_SAMP(SPEND) FROM CUSTOMERS");
     assertTrue(rmse < 0.2 * spread);
