@@ -151,7 +151,7 @@ public abstract class AssociationRulesModel extends MiningModel {
     }
 
     /**
-     * Retrieves the items that the model's rules are made of, shown as the rules show them (e.g. "BREAD = 1"), or null if there are none.
+     * Retrieves a set of items available in the data set on which the model was built, or null if there are none.
      */
     public Category[] getItems() {
         // An empty cache is reported as null, not as an empty array.

@@ -118,14 +118,16 @@ public class AssociationRulesModelTest
                          "BREAD+MILK 0.6", "BUTTER 0.6", "BUTTER+MILK 0.4", "MILK 0.8"), sets);
   }
 
-  /** The model's items are those its rules are made of: BEER is in none. */
+  /** The model's items are all those of the data: BEER too, though below the minimum support. */
   @Test
-  public void itemsAreThoseOfTheRules() throws Exception
+  public void itemsAreThoseOfTheData() throws Exception
   {
+    AssociationRulesModel model = AssociationRulesModel.restore(conn, "AR_MODEL");
     List<String> items = new ArrayList<>();
-    for (Category item : AssociationRulesModel.restore(conn, "AR_MODEL").getItems())
+    for (Category item : model.getItems())
       items.add(item.getValue());
-    assertEquals(List.of("BREAD = 1", "BUTTER = 1", "MILK = 1"), items);
+    assertEquals(List.of("BEER = 1", "BREAD = 1", "BUTTER = 1", "MILK = 1"), items);
+    assertEquals(model.getNumberOfItems(), items.size());
   }
 
   /**

@@ -398,9 +398,9 @@ public class ODMAssociationRulesModel extends AssociationRulesModel
       BinCategoricalTableName = getModelTable( connection, model_id, m_ownerName, ModelTableType.binCategoricalTable.getEnum());
       BinNumericTableName = getModelTable( connection, model_id, m_ownerName, ModelTableType.binNumericalTable.getEnum());
       
-      // The items of the rules, shown as the rules show them, e.g. "BREAD = 1".
+      // Every item of the build data, shown as the rules show them, e.g. "BREAD = 1".
       m_items = new Vector();
-      PreparedStatement ps = connection.prepareStatement("SELECT DISTINCT A.ATTRIBUTE_NAME, A.DISPLAY_NAME FROM " + m_ItemBinTableName + " A, " + m_ItemSetItemTableName + " B, " + m_ruleTableName + " R WHERE B.ITEM_ID = A.ITEM_ID AND B.ITEMSET_ID IN (R.ANTECEDENT_ITEMSET_ID, R.CONSEQUENT_ITEMSET_ID) ORDER BY 1, 2");
+      PreparedStatement ps = connection.prepareStatement("SELECT ATTRIBUTE_NAME, DISPLAY_NAME FROM " + m_ItemBinTableName + " ORDER BY 1, 2");
       ResultSet rs = ps.executeQuery();
       while (rs.next())
         m_items.addElement(new Category(new ItemValue(rs.getString(1), rs.getString(2)).toString()));
