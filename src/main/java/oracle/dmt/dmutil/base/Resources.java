@@ -67,7 +67,8 @@ public class Resources {
     public String getTranslatedDateTime(Date date) {
         // Both date and time use SHORT style; m_locale is null when init fell back to the default
         // bundle.
-        return DateFormat.getDateTimeInstance(this.m_dateTimeStyle, this.m_dateTimeStyle, this.m_locale).format(date);
+        return DateFormat.getDateTimeInstance(this.m_dateTimeStyle, this.m_dateTimeStyle,
+                (this.m_locale != null) ? this.m_locale : Locale.getDefault()).format(date);
     }
 
     /**
