@@ -654,7 +654,7 @@ public class MessageLog
         }
       }
       sb.append((new java.util.Date()).getTime());
-      String s = sb.toString().replace('?',' ').trim();
+      String s = sb.toString().replaceAll("[^0-9]", "");
       int slen = (s.length() > 18 ? (s.length() - 18) : 0);
       s = s.substring(slen);
       return Long.parseLong(s);
@@ -691,7 +691,7 @@ public class MessageLog
         }
 
         sb.append((new java.util.Date()).getTime());
-        String s = sb.toString().replace('?',' ').trim();
+        String s = sb.toString().replaceAll("[^0-9]", "");
 
         // we would like to store only last 18 digits
         int slen = (s.length() > 18 ? (s.length() - 18) : 0);
