@@ -646,17 +646,31 @@ abstract public class LocatableObject extends MiningObject {
     // Ensure they don't commit anything until we're done.
     db_conn.setAutoCommit(false);
 
-    // first check the tableinfo
-    TableInfo t_info = TableInfoManager.getTableInfo(string_tableName);
-    // check if exists or create on the fly
-    if (t_info == null || false == t_info.isInitialized()) {
-      getTableDescription(db_conn, string_tableName, create_script, true);
-    }
-    genericCreate(db_conn, string_tableName, row);
+    boolean committed = false;
+    try {
+      // first check the tableinfo
+      TableInfo t_info = TableInfoManager.getTableInfo(string_tableName);
+      // check if exists or create on the fly
+      if (t_info == null || false == t_info.isInitialized()) {
+        getTableDescription(db_conn, string_tableName, create_script, true);
+      }
+      genericCreate(db_conn, string_tableName, row);
 
-    // Allow them to commit stuff again
-    db_conn.commit();
-    db_conn.setAutoCommit(local_autocommit);
+      db_conn.commit();
+      committed = true;
+    }
+    finally {
+      if (!committed) {
+        try {
+          db_conn.rollback();
+        }
+        catch (SQLException e) {
+          logException(db_conn, m_module_id, ".create()", e);
+        }
+      }
+      // Allow them to commit stuff again
+      db_conn.setAutoCommit(local_autocommit);
+    }
 
   }
 
