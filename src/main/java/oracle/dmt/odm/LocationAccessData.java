@@ -196,7 +196,8 @@ protected Location m_location = null;
     boolean schemaEqual = false;
     boolean objectEqual = false;
 
-    if (location1.getSchema().compareToIgnoreCase(location2.getSchema()) == 0)
+    if (location1.getSchema() == null ? location2.getSchema() == null
+        : location2.getSchema() != null && location1.getSchema().compareToIgnoreCase(location2.getSchema()) == 0)
       schemaEqual = true;
     if (schemaEqual)
     {
