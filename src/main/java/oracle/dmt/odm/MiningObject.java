@@ -921,7 +921,7 @@ public abstract class MiningObject
           sbTemp.append(" AND ");
         }
       }
-      sbTemp.append(" = ? FOR UPDATE");
+      sbTemp.append(" FOR UPDATE");
       preparedStatement =
           (OraclePreparedStatement) dmsConn.prepareStatement(sbTemp.toString());
       // Values are bound by position from 1, so lockValue must be in the same order as lockName.
@@ -932,6 +932,7 @@ public abstract class MiningObject
                                   nCount + 1,
                                   lockValue[nCount]);
       }
+      preparedStatement.execute();
     }
     catch (SQLException sqlEx)
     {
