@@ -13,7 +13,7 @@ public class PriorProbabilities extends MiningObject
   {
     //check for null
     if (value == null) {
-      // Only null is rejected here; a value of any type other than String, Integer or Float falls
+      // Only null is rejected here; a value of any type other than String or Number falls
       // through every branch and adds nothing.
       throw new InvalidArgumentException(
                    java.lang.Integer.parseInt("41001"), 
@@ -30,8 +30,8 @@ public class PriorProbabilities extends MiningObject
       float valueF = ((Integer) value).floatValue();
       this.addEntry(targetValue, valueF);
     }
-    else if (value instanceof Float) {
-      float valueF = ((Float)value).floatValue();
+    else if (value instanceof Number) {
+      float valueF = ((Number)value).floatValue();
       this.addEntry(targetValue, valueF);
     }
   }
