@@ -240,8 +240,8 @@ public class MiningAttribute extends Attribute
     throws IOException, ClassNotFoundException
   {
     in.defaultReadObject();
-    // The sparsity setting is not kept across serialization; every deserialized attribute is reset
-    // to dense.
-    m_sparsitySpecification = SparsitySpecification.dense; //default value
+    // An attribute deserialized without a sparsity setting defaults to dense.
+    if (m_sparsitySpecification == null)
+      m_sparsitySpecification = SparsitySpecification.dense; //default value
   }
 }
