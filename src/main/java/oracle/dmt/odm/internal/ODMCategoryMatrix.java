@@ -150,14 +150,17 @@ public class ODMCategoryMatrix extends oracle.dmt.odm.CategoryMatrix
           catValue[j] = clArray[j+i].getValue();
       }
 
-      // This is reassigned on every pass, so after the loop it holds only the IDs returned for the
-      // last batch.
-      catId = (Integer[]) MiningObject.execFunction(dbConn,func1,
+      // The IDs returned for each batch are copied into catId at the batch's offset, so after the
+      // loop it holds the IDs of every category.
+      if (catId == null)
+        catId = new Integer[clArray.length];
+      Integer[] batchId = (Integer[]) MiningObject.execFunction(dbConn,func1,
         new Object[] {catName,
                       catDataType,
                       catValue,
                       catValueN,
                       new Integer(clArraySize)});
+      System.arraycopy(batchId, 0, catId, i, clArraySize);
     }
 
     // Null only when there were no categories, in which case nothing is stored and null is
