@@ -35,9 +35,9 @@ public class TableInfo
 
         synchronized(tableTypes)
         {
-            // An unknown name makes get return null, so unboxing throws NullPointerException
-            // rather than returning 0.
-            return ((Integer)tableTypes.get(name)).intValue();
+            // An unknown name makes get return null, in which case 0 is returned.
+            Integer type = (Integer)tableTypes.get(name);
+            return type == null ? 0 : type.intValue();
         }
     }
 
@@ -46,16 +46,20 @@ public class TableInfo
     {
         setTableName(other.tableName);
         // tableTypes is always null in a new object, so the clear branch never runs here;
-        // other.tableTypes must be non-null or putAll throws.
+        // other.tableTypes is copied only when it is non-null.
         if(tableTypes==null)
             tableTypes=new Hashtable();
         else
             tableTypes.clear();
         synchronized(tableTypes)
         {
-            tableTypes.putAll(other.tableTypes);
+            if(other.tableTypes != null)
+                tableTypes.putAll(other.tableTypes);
         }
-        // Column names and primary key are not copied, yet the copy is marked initialized.
+        // Column names and primary key are copied, and the copy is marked initialized.
+        setColumnNames(other.getColumnNames());
+        setTablePKName(other.getTablePKName());
+        this.primaryKeyColumnID = other.primaryKeyColumnID;
         this.bInitialized = true;
     }
 
