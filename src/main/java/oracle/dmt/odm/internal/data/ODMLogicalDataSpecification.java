@@ -276,9 +276,8 @@ import oracle.dmt.odm.settings.function.MiningFunctionSettings;
       String[] propType2 = new String[1];
       Integer[] numValue2= new Integer[1];
       String[] strValue2= new String[1];
-      // The loop index k is relative to this batch, but rowNums2 uses k+1 as the row number, while
-      // the string properties above used absolute sequence numbers. The two agree only in the
-      // first batch.
+      // The loop index k is relative to this batch, so rowNums2 takes the absolute sequence number
+      // seq_num[k], matching the row numbers used for the string properties above.
       for (int k=0;k<att.length; k++) {
         CategorySet cat =att[k].getCategorySet();
         if (cat == null)
@@ -292,7 +291,7 @@ import oracle.dmt.odm.settings.function.MiningFunctionSettings;
           // attribute as an integer property.
           catId = (Integer) odmCat.store(conn);    // set the ID to the stored category
 
-          rowNums2[0] = new Integer(k+1);
+          rowNums2[0] = seq_num[k];
           // This is written as a separate single-row property with only the numeric value set,
           // apart from the five string properties.
           propName2[0]=MiningObject.CATEGORY_SET_ID;
