@@ -1,6 +1,7 @@
 package oracle.dmt.odm.internal.model;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -224,11 +225,10 @@ public class ODMAdaptiveBayesNetworkModel extends AdaptiveBayesNetworkModel
       }                             
 
       finally {
-         // The auto-commit mode is restored before the commit. If that mode was true, restoring it
-         // may already commit the pending work before the explicit commit runs.
+         // The pending work is committed before the auto-commit mode is restored.
          if ((null == sqlex) && (null==odme))  {
-            connection.setAutoCommit(autocommit);
             connection.commit();
+            connection.setAutoCommit(autocommit);
          }
          else {
             try {
@@ -286,6 +286,7 @@ public class ODMAdaptiveBayesNetworkModel extends AdaptiveBayesNetworkModel
       String[]  columns                      = null;
       String[]     column_types                 = null;
       ResultSet outResSet                    = null;
+      PreparedStatement pstmt                = null;
       Double    dv                           = null;
       String    sv                           = null;
       String    kv                           = null;
@@ -388,10 +389,9 @@ public class ODMAdaptiveBayesNetworkModel extends AdaptiveBayesNetworkModel
           //     the PDS attributes used to build an ABN model may also be queried using the
           //     RESTORE(ATTRIBUTES) functionality
           //
-          ResultSet rset =
-            connection.prepareStatement(
-                  "SELECT DISTINCT predictor FROM "+getConditionsTableName()).
-                  executeQuery();
+          pstmt = connection.prepareStatement(
+                  "SELECT DISTINCT predictor FROM "+getConditionsTableName());
+          ResultSet rset = pstmt.executeQuery();
           
           // Holds the distinct predictor names found in the conditions table, in the order the
           // query returns them.
@@ -452,6 +452,12 @@ public class ODMAdaptiveBayesNetworkModel extends AdaptiveBayesNetworkModel
             }   
          }
          catch (Exception e2) {}
+         try {
+            if (pstmt!=null) {
+               pstmt.close();
+            }
+         }
+         catch (Exception e3) {}
          // A SQLException is rethrown in preference to an ODMException.
          if (null != sqlex)
             throw sqlex;
