@@ -157,8 +157,9 @@ public class ODMAssociationRulesModel extends AssociationRulesModel
       }
       
       catch (ODMException odme) {
-        // An ODMException is traced and not rethrown, so callers of this overload never see it.
+        // An ODMException is traced and rethrown as a SQLException carrying its message.
         MiningObject.Trace(connection, odme.getLocalizedMessage());
+        throw new SQLException(odme.getLocalizedMessage());
       }
     }
   
@@ -213,10 +214,9 @@ public class ODMAssociationRulesModel extends AssociationRulesModel
     }                             
     finally {
        if ((null == sqlex) && (null==odme))  {
-          // The auto-commit mode is restored before the commit. If that mode was true, restoring
-          // it may commit the pending work first.
-          connection.setAutoCommit(autocommit);
+          // The work is committed first, and then the caller's auto-commit mode is restored.
           connection.commit();
+          connection.setAutoCommit(autocommit);
        }
        else {
           try {
