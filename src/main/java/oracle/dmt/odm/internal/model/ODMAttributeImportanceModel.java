@@ -155,11 +155,10 @@ public class ODMAttributeImportanceModel extends AttributeImportanceModel
             }
             else
             {                
-                // Auto-commit is restored before commit. If the saved mode was true, the driver
-                // may already commit the pending work at this point, and the explicit commit then
-                // follows.
-                conn.setAutoCommit(auto_commit);
+                // The pending work is committed first, and the caller's auto-commit mode is
+                // restored afterwards.
                 conn.commit();
+                conn.setAutoCommit(auto_commit);
             }
         }
 
@@ -247,6 +246,7 @@ public class ODMAttributeImportanceModel extends AttributeImportanceModel
                                 ODMException
     {
         Object[] ret = null;
+        PreparedStatement stmt = null;
         SQLException se = null;
         ODMException oe = null;
         
@@ -340,7 +340,6 @@ public class ODMAttributeImportanceModel extends AttributeImportanceModel
             // The table name is concatenated into the SQL text rather than bound, because
             // identifiers cannot be bind parameters.
             String sql = new StringBuffer("SELECT DISTINCT attribute_name FROM ").append(getAttributeImportanceTableName()).toString();
-	    	    PreparedStatement stmt;
 	    	    
 	    	    stmt = conn.prepareStatement(sql);
 	    	    ResultSet rs1 = stmt.executeQuery();
@@ -393,6 +392,14 @@ public class ODMAttributeImportanceModel extends AttributeImportanceModel
             catch(Exception e)
             {
                 
+            }
+            try
+            {
+                if(null != stmt)
+                    stmt.close();
+            }
+            catch(Exception e)
+            {
             }
             if(null != se)
                 throw se;
