@@ -139,6 +139,12 @@ public class ODMFeatureExtractionModel extends FeatureExtractionModel {
 	    		} catch (Exception e) {
 	    			// Intentionally ignored
 	    		}
+	    	} else {
+	    		try {
+	    			connection.commit();
+	    		} catch (SQLException e) {
+	    			sql = e;
+	    		}
 	    	}
 	    	connection.setAutoCommit(savedAutoCommit);
 		    // A SQLException is thrown in preference to an ODMException. Commit is reached only
@@ -147,7 +153,6 @@ public class ODMFeatureExtractionModel extends FeatureExtractionModel {
 		    	throw sql;
 		    if (null != odm)
 		    	throw odm;
-		    connection.commit();
 	    }
     }
     
