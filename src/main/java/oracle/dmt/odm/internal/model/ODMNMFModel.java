@@ -136,13 +136,17 @@ public class ODMNMFModel extends NMFModel {
 	    			// Intentionally ignored
 	    		}
 	    	}
-	    	connection.setAutoCommit(savedAutoCommit);
+	    	try {
+	    		if ((null == sql) && (null == odm))
+	    			connection.commit();
+	    	} finally {
+	    		connection.setAutoCommit(savedAutoCommit);
+	    	}
 		    // A SQLException wins over an ODMException. Commit runs only when neither occurred.
 		    if (null != sql)
 		    	throw sql;
 		    if (null != odm)
 		    	throw odm;
-		    connection.commit();
 	    }
     }
     
