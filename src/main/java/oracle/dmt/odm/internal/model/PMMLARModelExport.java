@@ -392,8 +392,8 @@ public class PMMLARModelExport extends PMMLModelExport {
             // batch; the empty catch below turns that into normal completion.
             while (true) {
                 ruleXMLString = oracleXMLQuery.getXMLString();
-                // A failure to slice or append one batch is swallowed, so up to 100 rules can be
-                // left out of the output with no error raised.
+                // A failure to slice or append one batch is rethrown, so the export fails rather
+                // than leave rules out of the output.
                 try {
                     // Everything before the first AssociationRule element, such as the rowset open
                     // tag, is dropped so the rules sit directly inside AssociationModel.
@@ -406,7 +406,7 @@ public class PMMLARModelExport extends PMMLModelExport {
                     xml.concatXML(ruleXMLString.substring(frontTagIndex, endTagIndex));
                     xml.flush();
                 } catch (Exception e) {
-                    // ignore the xml append error
+                    throw e;
                 }
             }
         } catch (OracleXMLSQLNoRowsException e) {
