@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
 
 import oracle.dmt.odm.AttributeType;
 import oracle.dmt.odm.AttributeUsage;
@@ -316,6 +317,8 @@ public class PMMLARModelImport extends PMMLModelImport
 					Double d_support = new Double(modelVal);
 					insertItemSet.setDouble(2, d_support.doubleValue());
 				}
+				else
+					insertItemSet.setNull(2, Types.NUMERIC);
 				// Attribute: numberOfItems optional
 				Node ni = map.getNamedItem("numberOfItems");
 				if (ni != null)
@@ -324,6 +327,8 @@ public class PMMLARModelImport extends PMMLModelImport
 					Long n_items = new Long(modelVal);
 					insertItemSet.setLong(3, n_items.longValue());
 				}
+				else
+					insertItemSet.setNull(3, Types.NUMERIC);
 				// insert row in ItemSet table
 				insertItemSet.execute();
 
