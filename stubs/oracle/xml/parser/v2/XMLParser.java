@@ -22,7 +22,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
 /**
- * Parses without validating. Whitespace-only text nodes are kept unless
+ * Parses without validating unless setValidationMode(true) was called. Whitespace-only text nodes are kept unless
  * setPreserveWhitespace(false) was called. A DTD given to DOMParser.setDoctype serves as the
  * external subset of every later document: it replaces the external DTD a document names, and is
  * added to a document that names none, so its entities and attribute defaults apply.
@@ -30,6 +30,7 @@ import org.xml.sax.SAXParseException;
 public abstract class XMLParser
 {
   private boolean preserveWhitespace = true;
+  private boolean validating;
   /** The DTD set by DOMParser.setDoctype, or null. */
   DTD doctype;
   /** The document of the last parse, or null. */
@@ -39,6 +40,12 @@ public abstract class XMLParser
   public void setPreserveWhitespace(boolean preserve)
   {
     preserveWhitespace = preserve;
+  }
+
+  /** Whether later documents are validated against their DTD (false by default). */
+  public void setValidationMode(boolean validate)
+  {
+    validating = validate;
   }
 
   /** Parses a whole document; DOMParser.getDocument returns it afterwards. */
@@ -52,13 +59,16 @@ public abstract class XMLParser
   }
 
   /**
-   * Parses text without validating, with the set DTD as its external subset; errors are thrown.
+   * Parses text, validating if so set, with the set DTD as its external subset; errors are
+   * thrown.
    */
   Document parseText(String text) throws IOException, SAXException
   {
     DocumentBuilder builder;
     try {
-      builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setValidating(validating);
+      builder = factory.newDocumentBuilder();
     } catch (ParserConfigurationException e) {
       throw new SAXException(e);
     }

@@ -341,7 +341,8 @@ public abstract class PMMLModelExport extends MiningObject
         vAttrNames = getUniqueColumnsNames (SQL_GET_UNIQUE_BINS, binTableNameNum);
       }
       // discretize the numerical attributes
-      if (null != vAttrNames)  generateDiscretizeElements (vAttrNames, binTableNameNum);
+      if (null != vAttrNames && null != binTableNameNum && 0 != binTableNameNum.length())
+        generateDiscretizeElements (vAttrNames, binTableNameNum);
     }catch(Exception ex){
       throw new DMSTaskExecutionException(Integer.parseInt("50708"
                   ),new String[] {ex.getLocalizedMessage()
@@ -538,6 +539,7 @@ public abstract class PMMLModelExport extends MiningObject
         if(null == displayName)
           displayName=(new Float(lowerBoundary)).toString()+" - "+
                       (new Float(upperBoundary)).toString();
+        displayName = replaceXMLEntities(displayName);
 
         out.concatOpen("DiscretizeBin" + " binValue=\"" + displayName +
                                          "\"");
@@ -740,6 +742,7 @@ public abstract class PMMLModelExport extends MiningObject
       
             // The DTD parsed above becomes the doctype the document is checked against.
             parser.setDoctype(parser.getDoctype());   
+            parser.setValidationMode(true);
 
             // get the exported model as a clob
             String sql= "select e.";
