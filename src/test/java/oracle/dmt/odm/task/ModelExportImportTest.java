@@ -85,7 +85,7 @@ public class ModelExportImportTest
       + "(2, 'BUTTER', 1), (2, 'MILK', 1), (3, 'BREAD', 1), (3, 'BUTTER', 1), (4, 'MILK', 1), "
       + "(4, 'BEER', 1), (5, 'BREAD', 1), (5, 'MILK', 1), (5, 'BUTTER', 1)",
       "CREATE TABLE PMML_DOCS (ID NUMBER, DOC XMLTYPE)",
-      "INSERT INTO PMML_DOCS (ID) VALUES (1), (2), (3), (4)");
+      "INSERT INTO PMML_DOCS (ID) VALUES (1), (2), (3), (4), (5)");
 
     NonTransactionalDataSpecification customersPds =
       new NonTransactionalDataSpecification(new LocationAccessData("CUSTOMERS", "SCOTT"));
@@ -328,6 +328,20 @@ public class ModelExportImportTest
     assertTrue(s.getStateDescription(),
                s.getStateDescription().matches("Cannot import from PMML\\. .*BayesInput.*"));
     assertFalse(Arrays.asList(MiningModel.listContents(conn)).contains("NB_BROKEN"));
+  }
+
+  /** A well-formed document that the PMML DTD does not allow (undeclared attribute) is refused. */
+  @Test
+  public void documentOutsideTheDtdFailsTheImport() throws Exception
+  {
+    String valid = foreignDocument("<BayesInputs><BayesInput fieldName=\"SIZE\">"
+                                   + pairCounts(1, 3, 1) + "</BayesInput></BayesInputs>");
+    store(5, valid.replace("<PMML ", "<PMML producer=\"Another\" "));
+    MiningTaskStatus s = run(new ModelImportTask("NB_UNDECLARED", cell(5),
+                                                 MiningStandardType.PMML20), "UNDECLARED_IMPORT");
+    assertEquals(s.getStateDescription(), MiningTaskState.error.getEnum(),
+                 s.getTaskState().getEnum());
+    assertFalse(Arrays.asList(MiningModel.listContents(conn)).contains("NB_UNDECLARED"));
   }
 
   /**

@@ -991,6 +991,7 @@ public abstract class PMMLModelImport extends MiningObject
 			parser.parseDTD(dtdReader, "PMML");
 			// Makes the parser reuse the DTD it just parsed when it parses the document.
 			parser.setDoctype(parser.getDoctype());
+			parser.setValidationMode(true);
 
 			// get the xml clob
 			String selectPMMLStatement = new StringBuffer().append("select e.").append(checkSqlName(m_lcad.getColumnName())).toString();
