@@ -175,6 +175,8 @@ public class PMMLNBModelImport extends PMMLModelImport {
           // checking next().
           ors.next();
           int temp = ors.getInt("TEMP");
+          ors.close();
+          ops.close();
           // A value of 1 means the field is listed in the MiningSchema.
           if (temp == 1)
           {
@@ -279,6 +281,8 @@ public class PMMLNBModelImport extends PMMLModelImport {
       rs.next();
       // Check whether the attribute is a derived field
       int cnt = rs.getInt(1);
+      rs.close();
+      ops.close();
       // existsnode gives 1 when the named DerivedField exists anywhere under PMML, and 0
       // otherwise.
       if (cnt == 1)
