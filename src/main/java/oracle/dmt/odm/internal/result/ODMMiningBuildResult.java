@@ -20,8 +20,7 @@ public class ODMMiningBuildResult extends MiningBuildResult
     public static MiningBuildResult restorePastVersion(Connection conn, String resultVersionId)
     throws InvalidArgumentException, ODMException,SQLException 
     {
-        // This calls itself with the same arguments, so any call recurses until
-        // StackOverflowError.
-        return restorePastVersion(conn, resultVersionId);
+        // Delegates to the base class implementation.
+        return MiningBuildResult.restorePastVersion(conn, resultVersionId);
     }
 }
