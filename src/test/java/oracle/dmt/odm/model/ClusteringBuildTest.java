@@ -26,6 +26,7 @@ import oracle.dmt.odm.StandInDatabase;
 import oracle.dmt.odm.data.Attribute;
 import oracle.dmt.odm.data.MiningAttribute;
 import oracle.dmt.odm.data.NonTransactionalDataSpecification;
+import oracle.dmt.odm.internal.rule.ClusteringMiningRuleCursor;
 import oracle.dmt.odm.result.ApplySourceAttributeItem;
 import oracle.dmt.odm.result.MiningApplyOutput;
 import oracle.dmt.odm.rule.MiningRule;
@@ -163,6 +164,20 @@ public class ClusteringBuildTest
     checkModel("CL_KM");
     build(new OClusterAlgorithmSettings(0.5f), "CL_OC");
     checkModel("CL_OC");
+  }
+
+  /** A batch holds the rules that follow the cursor's position, and no more than are left. */
+  @Test
+  public void rulesComeInBatchesFromTheCursorPosition() throws Exception
+  {
+    ClusteringMiningRuleCursor rules =
+      (ClusteringMiningRuleCursor) ClusteringModel.restore(conn, "CL_KM").getRules(conn);
+    MiningRule first = rules.getNextRule();
+    MiningRule[] next = rules.getNextRules(2);
+    assertEquals(2, next.length);
+    assertTrue(next[0].getRuleId() != first.getRuleId() && next[1].getRuleId() != first.getRuleId());
+    assertEquals(2, rules.getNextRules(10).length);
+    assertNull(rules.getNextRules(1));
   }
 
   @Test

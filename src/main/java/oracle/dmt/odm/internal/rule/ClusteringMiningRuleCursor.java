@@ -456,13 +456,13 @@ public class ClusteringMiningRuleCursor implements MiningRuleSet
         MiningRule[] toSend = null;
         if (m_miningRules != null && m_index < m_count)
         {
-            // The array is indexed by absolute position, so slots before m_index stay null and the
-            // array always has the full list length.
-            toSend = new MiningRule[m_miningRules.size()];
-            int end = Math.min(m_index + numberOfRules, m_count);
-            for (int i = m_index; i < end; i++)
+            // The array holds only the requested batch, starting at the current position.
+            int start = m_index;
+            int end = start + Math.max(0, Math.min(numberOfRules, m_count - start));
+            toSend = new MiningRule[end - start];
+            for (int i = start; i < end; i++)
             {
-                toSend[i] = (MiningRule)m_miningRules.elementAt(i);
+                toSend[i - start] = (MiningRule)m_miningRules.elementAt(i);
                 m_index++;
             }
             return toSend;
