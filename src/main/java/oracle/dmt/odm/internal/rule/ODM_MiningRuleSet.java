@@ -45,7 +45,7 @@ public class ODM_MiningRuleSet implements MiningRuleSet
         throws SQLException, InvalidArgumentException, MiningObjectException
     {
 
-        // The counting statement is separate from the one kept for reading and is not closed here.
+        // The counting statement is separate from the one kept for reading and is closed here.
         java.sql.Connection dbConn = conn.getDBConnection();
 
         Statement statement = dbConn.createStatement();
@@ -56,6 +56,7 @@ public class ODM_MiningRuleSet implements MiningRuleSet
 
         /* close the previous ResultSet object*/
         m_ruleSet.close();
+        statement.close();
         
         m_statement = dbConn.createStatement();
         m_ruleSet = m_statement.executeQuery(s);
