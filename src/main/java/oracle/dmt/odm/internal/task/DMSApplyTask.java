@@ -1080,7 +1080,7 @@ public class DMSApplyTask extends DMSTask{
        if(model != null) {
        // An SVM regression model overrides whatever type was chosen above. model is non-null only
        // on the SVM path.
-       if(model.getMiningAlgorithm().getEnum() ==  MiningAlgorithm.svmRegression.getEnum() )
+       if(model.getMiningAlgorithm().getEnum().equals(MiningAlgorithm.svmRegression.getEnum()) )
        {
                 predicitonType = APPLY_TYPE_REGRESSION;
        }
@@ -1347,15 +1347,6 @@ public class DMSApplyTask extends DMSTask{
                 EISUtils.dropView(conn, mt_svm_Xform_ts);
                 if(dmsmtp_src_table_name != null)
                 EISUtils.dropView(conn, dmsmtp_src_table_name);
-
-                // Only when the SVM call failed are the tables named by the model's normalization
-                // and transformed map tables dropped as well.
-                if(ContinueFlag){
-                    if(mt_ModelSchemaName != null)
-                        EISUtils.dropTable(conn,mt_ModelSchemaName);
-                    if(mt_ModelObjectName != null)
-                        EISUtils.dropTable(conn, mt_ModelObjectName);
-                }
             }
 
 			if(NMF){
@@ -1747,6 +1738,8 @@ public class DMSApplyTask extends DMSTask{
 					}
 				}
 				PhysicalSpec = tmpPDS;
+			} else {
+				taskInputLocation = PhysicalSpec.getLocationAccessData();
 			}
 
             MiningModel model = ODMMiningModel.restore(dbConn, modelName);
