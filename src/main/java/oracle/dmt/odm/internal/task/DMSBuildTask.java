@@ -2297,6 +2297,17 @@ public class DMSBuildTask extends DMSTask
             MiningObject.logException(conn, m_moduleID, ".oclusterBiuld()", ex);
             throw ex;
         }
+        finally
+        {
+            try
+            {
+                if(cstmt != null)
+                {
+                    cstmt.close();
+                }
+            }
+            catch(Exception exe) { }
+        }
     }
 
     private static Hashtable clusterkmBuild(Connection conn, String RPTableUnique, String sevenColName, String eightColName, String ninethColName, String CBSATableUnique, String CSMTableUnique, int mining_algo, int distance_fun, int stopping_criterion, int iteration, 
@@ -2347,6 +2358,17 @@ public class DMSBuildTask extends DMSTask
         {
             MiningObject.logException(conn, m_moduleID, ".oclusterBiuld()", ex);
             throw ex;
+        }
+        finally
+        {
+            try
+            {
+                if(cstmt != null)
+                {
+                    cstmt.close();
+                }
+            }
+            catch(Exception exe) { }
         }
     }
 
