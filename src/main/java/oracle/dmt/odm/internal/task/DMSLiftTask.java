@@ -427,11 +427,10 @@ public class DMSLiftTask extends DMSTask
 			}
 
 			try{
-				// The algorithm name is compared with == against the enum value. SVM models take
-				// their normalization and transformed-map tables from the build table set, so
-				// buildTableSet must not be null on this path.
-				if((taskInputData.getMiningAlgorithmName() == MiningAlgorithm.svmClassification.getEnum()) ||
-					(taskInputData.getMiningAlgorithmName() == MiningAlgorithm.svmRegression.getEnum())) {
+				// SVM models take their normalization and transformed-map tables from the build
+				// table set, so buildTableSet must not be null on this path.
+				if((taskInputData.getMiningAlgorithmName().equals(MiningAlgorithm.svmClassification.getEnum())) ||
+					(taskInputData.getMiningAlgorithmName().equals(MiningAlgorithm.svmRegression.getEnum()))) {
 					String sNormalizationTableName = buildTableSet.getSVMNormalizationTableName();
 					String sTransformatedMapTableName = buildTableSet.getSVMTransformatedMapTableName();
 					// The view name must match the SVM_XFORM_ name that liftSVM reads and that
@@ -507,8 +506,8 @@ public class DMSLiftTask extends DMSTask
 				String mtAttrNameColName = "ATTRIBUTE_NAME";
 				String mtAttrValueColName = "VALUE";
 
-				if ((taskInputData.getMiningAlgorithmName() == MiningAlgorithm.svmClassification.getEnum()) ||
-					(taskInputData.getMiningAlgorithmName() == MiningAlgorithm.svmRegression.getEnum())) {
+				if ((taskInputData.getMiningAlgorithmName().equals(MiningAlgorithm.svmClassification.getEnum())) ||
+					(taskInputData.getMiningAlgorithmName().equals(MiningAlgorithm.svmRegression.getEnum()))) {
 					String sTempRCTableName = DMSTask.getUniqueTmpTableName(executionID, "SVM_RC_");
 					String sNormalizationTableName = buildTableSet.getSVMNormalizationTableName();
 					String sTransformatedMapTableName = buildTableSet.getSVMTransformatedMapTableName();
@@ -708,9 +707,9 @@ public class DMSLiftTask extends DMSTask
 
 		oracle.dmt.odm.Enum dataType = postiveTargetValue.getDataType();
 
-		// Only int, float, string and char targets are bound. For any other type no parameter is
-		// set for this position, so every later value is bound one position early and the last of
-		// the 14 placeholders is left unbound.
+		// Int, float, string and char targets are bound with their own types. Any other type is
+		// bound as its string value, so every later value keeps its position among the 14
+		// placeholders.
 		if(dataType.isEqual(DataType.intType))
 		{
 			Integer intPositiveTargetVal = null;
@@ -734,6 +733,9 @@ public class DMSLiftTask extends DMSTask
 							   postiveTargetValue.getValue());
 			serverTrace(dbConn, "DMSLiftTask.liftNB:stringPositiveTargetVal="+postiveTargetValue.getValue(), 
 					m_moduleID, executionID+"");
+		}else{
+				MiningObject.setStringValue(cstmt, nCnt++,
+							   postiveTargetValue.getValue());
 		}
 
 		// The order of the binds must match the parameter order of the LIFT procedure; nCnt
