@@ -120,5 +120,20 @@ public class ModelSeekerTaskTest
       if (m.startsWith("ALL"))
         kept.add(m);
     assertEquals(4, kept.size());
+
+    // Names over 25 characters lose the end of the prefix but keep their numbers.
+    task = new ModelSeekerTask("MS_LONG", "LONGPREFIX", pds, pds, "MS_FS", 4, yes, 1f, null);
+    task.store(conn, "MS_LONG_TASK");
+    task.execute(conn);
+    state = StandInDatabase.finish(conn, task).getTaskState();
+    assertTrue(state.getEnum(), state.isEqual(MiningTaskState.success));
+    entries.clear();
+    result = ModelSeekerResult.restore(conn, "MS_LONG");
+    for (ModelSeekerResultEntry e : result.getModelSeekerEntryArray())
+      entries.add(e.getTestResultName() + " " + e.getComputeLiftResultName());
+    assertEquals(List.of("LONGPREFI__NBTESTRESULT_1 LONGPREFI__NBLIFTRESULT_1",
+                         "LONGPREFI__NBTESTRESULT_2 LONGPREFI__NBLIFTRESULT_2",
+                         "LONGPREF__ABNTESTRESULT_3 LONGPREF__ABNLIFTRESULT_3",
+                         "LONGPREF__ABNTESTRESULT_4 LONGPREF__ABNLIFTRESULT_4"), entries);
   }
 }

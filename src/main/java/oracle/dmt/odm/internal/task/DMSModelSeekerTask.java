@@ -785,8 +785,9 @@ public class DMSModelSeekerTask extends DMSBuildTask {
 							
 	    	StringBuffer sbPrefix = new StringBuffer(prefix);
 	    	sNameCreated = 	new StringBuffer().
-							append(sbPrefix.substring(1,nChopIndex)).
-							append(MS_DELIMITER).append(suffix).toString();
+							append(sbPrefix.substring(0, Math.max(0, nChopIndex))).
+							append(MS_DELIMITER).append(suffix).
+							append("_").append(iSeqNo).toString();
 		}
 	 	// Upper case matches how the catalog lookups compare names.
 	 	return (sNameCreated.toUpperCase());
