@@ -49,6 +49,7 @@ public class DMSTask extends MiningObject
     // tasks built in one JVM share and reset the same map.
     resetCount();
 
+    boolean wrongState = false;
     try
     {
       // Runs on the server-side default connection, then reconnects through DriverManager so the
@@ -142,6 +143,7 @@ public class DMSTask extends MiningObject
                  new String[]{ taskName,
                                m_activeExecHandle.getID() }
                                          );
+        wrongState = true;
         serverInternalError(m_dbConn,excep);
         throw excep;
       }
@@ -190,7 +192,8 @@ public class DMSTask extends MiningObject
     {
       // If the active handle is still null here, setErrorStatus falls into its own catch and
       // records the error state against execution id -1.
-      setErrorStatus(adme.getLocalizedMessage());
+      if (!wrongState)
+        setErrorStatus(adme.getLocalizedMessage());
       serverInternalError(m_dbConn,adme);
       throw new DMSTaskExecutionException(
                   adme.getErrorCode(), adme.getParameters()
@@ -198,7 +201,8 @@ public class DMSTask extends MiningObject
     }
     catch (Exception e)
     {
-      setErrorStatus(e.getLocalizedMessage());
+      if (!wrongState)
+        setErrorStatus(e.getLocalizedMessage());
       serverInternalError(m_dbConn,e);
       throw new DMSTaskExecutionException(
                 Integer.parseInt("42218")
