@@ -320,8 +320,8 @@ public class DMSTestTask extends DMSTask
             }
             else
             {
-		    	// An unsupported model type is logged as 41009 but not thrown. Control then falls
-		    	// through to setSuccessStatus, which runs afterwards.
+		    	// An unsupported model type is logged as 41009 but not thrown. Control then returns
+		    	// without setting the success status.
 		    	Object[] tokenList = new Object[] { new String(taskName), new String("MiningTestTask") };
 		    	ODMException odme = new DMSTaskExecutionException(
 							    			Integer.parseInt("41009"),
@@ -329,6 +329,7 @@ public class DMSTestTask extends DMSTask
 				task.setErrorStatus(odme.getLocalizedMessage());
 		    	MiningObject.logException(task.getDBConnection(), m_moduleID, "MiningTestTask", odme);
 		    	MiningObject.Trace(task.getDBConnection(),"DMSTestTask: Invalid mining model type");		
+		    	return;
             }
             // update the system message repository
             task.setSuccessStatus(null);
@@ -508,10 +509,8 @@ public class DMSTestTask extends DMSTask
 			
             try 
             {
-           		// The algorithm enums are compared with == rather than equals, so this check
-           		// relies on getMiningAlgorithmName and getEnum returning the same instance.
-           		if( mfSettings.getMiningAlgorithmName() == MiningAlgorithm.svmClassification.getEnum() 
-        		  ||mfSettings.getMiningAlgorithmName() == MiningAlgorithm.svmRegression.getEnum() ) {
+           		if( mfSettings.getMiningAlgorithmName().equals(MiningAlgorithm.svmClassification.getEnum()) 
+        		  ||mfSettings.getMiningAlgorithmName().equals(MiningAlgorithm.svmRegression.getEnum()) ) {
            			
   					// The SVM path reads the normalization and map table names from dmsBTS, so
   					// dmsBTS must be non-null here.
@@ -564,8 +563,8 @@ public class DMSTestTask extends DMSTask
 				attrColName 	   = "ATTRIBUTE_NAME";
 				valueColName 	   = "VALUE";
 
-				if( mfSettings.getMiningAlgorithmName() == MiningAlgorithm.svmClassification.getEnum() 
-	        	  ||mfSettings.getMiningAlgorithmName() == MiningAlgorithm.svmRegression.getEnum() ) {
+				if( mfSettings.getMiningAlgorithmName().equals(MiningAlgorithm.svmClassification.getEnum()) 
+	        	  ||mfSettings.getMiningAlgorithmName().equals(MiningAlgorithm.svmRegression.getEnum()) ) {
 					
 					String  svmRCTableName = DMSTask.getUniqueTmpTableName(dmsTaskExecID, "SVM_RC_");
 					String  svmNormTableName = dmsBTS.getSVMNormalizationTableName();
@@ -996,6 +995,7 @@ public class DMSTestTask extends DMSTask
 		{
 			Connection connection = null;
 			int dmsTaskExecID = -1;
+			SupervisedModel model = null;
 			try
 			{
 				connection = DMSTask.getRACInstanceConnection();
@@ -1005,7 +1005,7 @@ public class DMSTestTask extends DMSTask
 					requestSnippet = PhysicalDataSpecification.deserializeTemp(((Datum) oraraw ).getBytes());
 	            LocationAccessData target = new LocationAccessData( caseTableName, tableName );
 
-				SupervisedModel model = (SupervisedModel)ODMMiningModel.restore(connection, modelName);
+				model = (SupervisedModel)ODMMiningModel.restore(connection, modelName);
 
 			    DMSBuildTableSet dmsBTS = new DMSBuildTableSet();
 				dmsBTS.setNumericalDiscretizationTableName(model.getBinNumericTableName());
@@ -1052,14 +1052,20 @@ public class DMSTestTask extends DMSTask
 						e.getErrorCode(),
 						e.getParameters());				
 			} finally {
-				// Only TS_PR_AA and TS_PR_AT are dropped here. The SVM_RC_ table and SVM_XFORM_
-				// view are not dropped by this method.
+				// TS_PR_AA and TS_PR_AT are dropped here. For SVM models the SVM_RC_ table and
+				// SVM_XFORM_ view are dropped as well.
 				if(connection != null &&  dmsTaskExecID != -1)
 	            {
 	                String TS_PR_AA = getUniqueTmpTableName(dmsTaskExecID,"TS_PR_AA");
 	                String TS_PR_AT = getUniqueTmpTableName(dmsTaskExecID,"TS_PR_AT");
 	                EISUtils.dropTable(connection, TS_PR_AA);
 	                EISUtils.dropTable(connection, TS_PR_AT);
+	                if (model instanceof SupportVectorMachineModel){
+		                String SVM_RC_ = getUniqueTmpTableName(dmsTaskExecID,"SVM_RC_");
+		                String SVM_XFORM_ = getUniqueTmpTableName(dmsTaskExecID,"SVM_XFORM_");
+		                if ( null != SVM_RC_) EISUtils.dropTable(connection, SVM_RC_);
+		                if ( null != SVM_XFORM_) EISUtils.dropView(connection, SVM_XFORM_);
+	                }
 	            }
 			}
 		}
