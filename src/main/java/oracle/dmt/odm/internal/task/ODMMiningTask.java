@@ -345,10 +345,15 @@ abstract public class ODMMiningTask extends MiningTask
       Connection jConn = (new OracleDriver()).defaultConnection();
       oracle.dmt.odm.Connection conn = new ODMConnection(jConn);
 
-      // The name is normalized before lookup; a task that is not found leaves task null and the
-      // execute call throws.
+      // The name is normalized before lookup; a task that is not found is reported as error
+      // 42224.
       task = MiningTask.restoreFromSchemaInternal(jConn, 
         MiningObject.getStringCheck().convertObjectName64(taskName, "taskName"));
+
+      if (task == null)
+      {
+	 throw (new MiningTaskException(42224, new String [] {taskName}));
+      }
 
       task.execute(conn);
    }
