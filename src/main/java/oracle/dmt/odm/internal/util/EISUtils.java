@@ -700,7 +700,7 @@ public class EISUtils extends MiningObject {
 	      try {
 	        // The one-millisecond wait under the lock advances the clock, so successive names
 	        // differ in their millisecond stamp.
-	        lockObj.wait(1);
+	        Thread.sleep(1);
 	      } catch ( Exception ex ) {}
 	
 	      // get time stamp
@@ -729,14 +729,16 @@ public class EISUtils extends MiningObject {
 			SimpleDateFormat format = new SimpleDateFormat("MMddyyHHmmssSSS");
 			Date d = new Date();
 			
-			// If the current time equals the previous stamp, it is moved forward 1 ms so that two
-			// consecutive results differ.
-			if ( 0 == prevTime.compareTo(d) ) {
-				long newTime = d.getTime() + 1;
+			// If the current time is not after the previous stamp, it is moved 1 ms past that stamp
+			// so that all results differ.
+			synchronized (lockObj) {
+			if ( d.getTime() <= prevTime.getTime() ) {
+				long newTime = prevTime.getTime() + 1;
 				d = new Date(newTime);
 			}
 			
 			prevTime = d;
+			}
 			
 	    	// create name
 			String time = format.format(d);
@@ -772,7 +774,8 @@ public class EISUtils extends MiningObject {
 		
 		// realign to max lenth ( 30 ) if needed
 		if ( name.length() > 30 ) {
-			name = prefix.substring(0,30-time.length()) + time;
+			String tail = name.substring(prefix.length());
+			name = prefix.substring(0, Math.max(0, 30 - tail.length())) + tail;
 		}
 		Trace(conn, "UNIQUIE NAME:" + name );
 		return name;
@@ -3372,6 +3375,9 @@ try {
 		            targets = ((ClassificationFunctionSettings) mfs).getTargetAttributes();
 		        } else if (mfs instanceof AttributeImportanceFunctionSettings ) {
 		            targets = ((AttributeImportanceFunctionSettings) mfs).getTargetAttributes();
+		        }
+		        if ( targets == null && saAttrs != null ) {
+		            targets = new MiningAttribute[0];
 		        }
 		        
 				// Only classification and attribute importance supply targets here.
