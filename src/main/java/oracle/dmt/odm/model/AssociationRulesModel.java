@@ -1129,6 +1129,8 @@ public abstract class AssociationRulesModel extends MiningModel {
                 throw argEx;
             }
         } catch (Exception e) {
+            if (e instanceof MiningObjectException)
+                throw (MiningObjectException) e;
             if (e instanceof SQLException) {
                 Object[] args = new Object[2];
                 args[0] = new String("AssociationRulesModel");
