@@ -523,7 +523,7 @@ public abstract class MiningModel extends LocatableObject {
                     ABNPredRes r = (ABNPredRes)b[i];
                     actualName = predName;
                     //assume the dest attribute name will be same for multiple predictions
-                    if (topn > 1)
+                    if (topn != 1)
                         actualName = actualName + Integer.toString(i+1);
                     String s = r.getSprd();
                     // A null string prediction means the result is numeric; for ABN it is stored
@@ -535,13 +535,13 @@ public abstract class MiningModel extends LocatableObject {
                     }
                     if (probName != null) {
                         actualName = probName;
-                        if (topn > 1)
+                        if (topn != 1)
                             actualName = actualName + Integer.toString(i+1);
                         predrec.addAttributeInstance( actualName, r.getProb().floatValue());
                     }
                     if (rankName != null) {
                         actualName = rankName;
-                        if (topn > 1)
+                        if (topn != 1)
                             actualName = actualName + Integer.toString(i+1);
                         predrec.addAttributeInstance( actualName, r.getRank().intValue());
                     }
@@ -557,12 +557,12 @@ public abstract class MiningModel extends LocatableObject {
                 PredRes r = (PredRes)b[i];
                 actualName = predName;
                 //assume the dest attribute name will be same for multiple predictions
-                if (topn > 1)
+                if (topn != 1)
                     actualName = actualName + Integer.toString(i+1);
                 String s = r.getSprd();
                 if (s == null) {
                     BigDecimal nRdp = r.getNprd();
-                    // For SVM only regression yields a numeric value, stored as a float; the model
+                    // For SVM a regression value is stored as a float; the model
                     // info is read again from the MODEL table for each row. Other numeric
                     // predictions are truncated to int.
                     if (modeltype == SVM_MODEL) {
@@ -571,6 +571,8 @@ public abstract class MiningModel extends LocatableObject {
                         String func = (String)h.get(select_mining_model.columnNames[j++]);
                         if (func != null && func.equalsIgnoreCase("regression") && nRdp != null) {
                             predrec.addAttributeInstance( actualName, nRdp.floatValue());
+                        } else if (nRdp != null) {
+                            predrec.addAttributeInstance( actualName, nRdp.intValue());
                         }
                         
                     } else if (nRdp != null) 
@@ -580,7 +582,7 @@ public abstract class MiningModel extends LocatableObject {
                 }
                 if (probName != null) {
                     actualName = probName;
-                    if (topn > 1)
+                    if (topn != 1)
                         actualName = actualName + Integer.toString(i+1);
                     BigDecimal p = r.getProb();
                     // Null probability or rank values are skipped, so the returned record may have
@@ -590,7 +592,7 @@ public abstract class MiningModel extends LocatableObject {
                 }
                 if (rankName != null) {
                     actualName = rankName;
-                    if (topn > 1)
+                    if (topn != 1)
                         actualName = actualName + Integer.toString(i+1);
                     BigDecimal r1 = r.getRank();
                     if (r1 != null)
