@@ -208,16 +208,16 @@ public class ClassificationTestResult extends MiningTestResult {
     public String toString() {
         String attr = ""; 
         attr += "\nTest Result Accuracy: " + m_accuracy;  
-        // Throws if no confusion matrix was set, for example after a restore that found no matrix
-        // row.
-        attr += "\nConfusion Matrix: " + m_confusionMatrix.toString();
+        // Shows "null" if no confusion matrix was set, for example after a restore that found no
+        // matrix row.
+        attr += "\nConfusion Matrix: " + m_confusionMatrix;
 
         return attr;
     }
     public String toStringSN() {
         String attr = ""; 
         attr += "\nTest Result Accuracy: " + showScientific(m_accuracy);  
-        attr += "\nConfusion Matrix: " + m_confusionMatrix.toString();
+        attr += "\nConfusion Matrix: " + m_confusionMatrix;
 
         return attr;
     }
@@ -285,6 +285,7 @@ public class ClassificationTestResult extends MiningTestResult {
             String  data_type   = null;
             String  str_value   = null;
             Double  num_value   = null;
+            boolean num_null    = false;
             // Columns are matched by name, so their order in the property collection does not
             // matter.
             for (int i =0; i < columnNames.length; i++) {
@@ -302,6 +303,7 @@ public class ClassificationTestResult extends MiningTestResult {
                     // getDouble returns 0 for SQL NULL, so num_value is always set when the column
                     // exists.
                     num_value  = new Double(rs.getDouble(columnNames[i]));
+                    num_null   = rs.wasNull();
                 }
             }// for
 
@@ -315,7 +317,7 @@ public class ClassificationTestResult extends MiningTestResult {
                 if(name.equals(FIELD_NAME.CONFUSION_MATRIX)){            
                     // The matrix is stored separately; this property holds its id as a number,
                     // restored after the loop.
-                    matrix_id = new Integer(num_value.intValue()); 
+                    matrix_id = num_null ? null : new Integer(num_value.intValue()); 
                 } else if(name.equals(FIELD_NAME.ACCURACY)){  
                     _result.m_accuracy = num_value.floatValue(); 
                 }
