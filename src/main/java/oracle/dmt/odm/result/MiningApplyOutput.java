@@ -1112,10 +1112,10 @@ public class MiningApplyOutput extends MiningObject {
 			for (int i=0;i<inc1;i++)
 			{
                 numPropName.addElement("dataType");
-                numPropValue.addElement(inputAttributes[i].getDataType().getEnum());
+                numPropValue.addElement(attributes[i].getDataType().getEnum());
 
 				numPropName.addElement("attributeType");
-                numPropValue.addElement(inputAttributes[i].getAttributeType().getEnum());
+                numPropValue.addElement(attributes[i].getAttributeType().getEnum());
 
 				numPropName.addElement("preparationStatus");
                 numPropValue.addElement(DataPreparationStatus.unprepared.getEnum());
@@ -1128,14 +1128,14 @@ public class MiningApplyOutput extends MiningObject {
 
                 // one object id per property above
                 for (int j=0;j<5;j++)
-                    numPropObjectId.addElement(new Integer(i+1));
+                    numPropObjectId.addElement(new Integer(m+i+1));
 
-                if (inputAttributes[i].getAttributeType().isEqual(AttributeType.numerical))
+                if (attributes[i].getAttributeType().isEqual(AttributeType.numerical))
                 {
     				for (int j=0;j<0;j++)
                         numPropObjectId.addElement(new Integer(i+1));
                 }
-                else if (inputAttributes[i].getAttributeType().isEqual(AttributeType.categorical))
+                else if (attributes[i].getAttributeType().isEqual(AttributeType.categorical))
                 {
     				for (int j=0;j<0;j++)
                         numPropObjectId.addElement(new Integer(i+1));
