@@ -575,11 +575,11 @@ public class ClassificationFunctionSettings extends SupervisedFunctionSettings {
                 cArray = costCategories;
             else if(priorCategories!= null)
                 cArray = priorCategories;
-            if(cArray != null){
-                // Only reached when no target category set exists; targets must then hold exactly
-                // one attribute, because a null targets array here would throw
-                // NullPointerException. The categories of the cost matrix take precedence over
-                // those of the priors when both are present.
+            if(cArray != null && targets != null){
+                // Only reached when no target category set exists and targets holds exactly one
+                // attribute; with no target attributes (null) no category set is built. The
+                // categories of the cost matrix take precedence over those of the priors when both
+                // are present.
                 CategorySet newCs = new CategorySet(targets[0].getName(), targets[0].getDataType());
                 newCs.setCategoryArray(cArray);
                 targets[0].setCategorySet(newCs);
