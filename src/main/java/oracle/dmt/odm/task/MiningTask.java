@@ -270,15 +270,15 @@ public abstract class MiningTask extends LocatableObject
                  * The following is the JobId returned by DBMS_JOB.SUBMIT
                  */
                 int jobId = callStmt.getInt(1);
-                // This call commits on the shared connection. The handle and the submitted job are
-                // therefore committed before the "queued" state is inserted below.
-                updateTaskJobId(conn, m_taskName, jobId);
                 /*
                  * The task is in "queued" state and the following code will insert
                  * the "queued" task state in the Task History.
                  */
                 ShareUtils.insertTaskState(conn, id.intValue(),
                     MiningTaskState.queued.getEnum(), null);
+                // This call commits on the shared connection. The handle, the submitted job and
+                // the "queued" state are therefore committed together.
+                updateTaskJobId(conn, m_taskName, jobId);
                 conn.commit();
                 execHandle = new ExecutionHandleImpl(m_taskName, id);
             }
@@ -1005,13 +1005,6 @@ public abstract class MiningTask extends LocatableObject
         else
             odmconn.setConnectionInUse();
         java.sql.Connection conn = odmconn.getDBConnection();
-        if (this.isStored(conn))
-            throw new MiningTaskException(Integer.parseInt("42223"), 
-                              new String[]
-                { newTaskName });
-
-        // The name is assigned before the insert. It stays set even if the insert is rolled back.
-        m_taskName = newTaskName;
 
         boolean savedCommitFlag = conn.getAutoCommit();
         // Auto-commit is turned off so that a failure inside storeInternal can be rolled back as a
@@ -1019,6 +1012,15 @@ public abstract class MiningTask extends LocatableObject
         conn.setAutoCommit(false);
         try
         {
+            if (this.isStored(conn))
+                throw new MiningTaskException(Integer.parseInt("42223"), 
+                                  new String[]
+                    { newTaskName });
+
+            // The name is assigned before the insert. It stays set even if the insert is rolled
+            // back.
+            m_taskName = newTaskName;
+
             m_taskId = storeInternal(conn, newTaskName);
             conn.commit();
         }
@@ -1772,6 +1774,8 @@ public abstract class MiningTask extends LocatableObject
          */
         MiningTaskStatus status = currentExecutionHandle
                         .getLatestStatus(dmsConn);
+        if (status == null)
+            return null;
         oracle.dmt.odm.Enum state = status.getTaskState();
 
         if (state.isEqual(MiningTaskState.queued)
@@ -2080,6 +2084,10 @@ public abstract class MiningTask extends LocatableObject
                 // calls. The commit in the outer finally releases it.
                 ShareUtils.lockTask(conn, m_taskName);
                 MiningTaskStatus latestStatus = getLatestStatus(dmsConn);
+                if (latestStatus == null)
+                    throw new MiningTaskException(Integer.parseInt("42217"), 
+                                      new String[]
+                        { m_taskName });
                 oracle.dmt.odm.Enum taskStatus = latestStatus
                     .getTaskState();
 
@@ -2593,7 +2601,8 @@ public abstract class MiningTask extends LocatableObject
             do
             {
                 latestStatus = getLatestStatus(dmsConn);
-                curState = latestStatus.getTaskState();
+                curState = (latestStatus == null) ? null
+                    : latestStatus.getTaskState();
 
                 for (int i = 0; i < states.length; i++)
                 {
@@ -2601,7 +2610,7 @@ public abstract class MiningTask extends LocatableObject
                      * If the current task state matches one of the wait for states,
                      * then we are done and may return the status object.
                      */
-                    if (states[i].isEqual(curState))
+                    if (curState != null && states[i].isEqual(curState))
                         return latestStatus;
                 }
 
