@@ -119,10 +119,10 @@ public class ODMClusteringModel extends ClusteringModel
             }
             else
             {                
-                // With auto-commit turned back on, the driver may commit here, before the explicit
-                // commit call.
-                conn.setAutoCommit(auto_commit);
+                // The pending work is committed first, and the caller's auto-commit mode is
+                // restored afterwards.
                 conn.commit();
+                conn.setAutoCommit(auto_commit);
             }
         }
 

@@ -176,8 +176,8 @@ public class ODMNaiveBayesModel extends NaiveBayesModel
       }
       finally {
          if ((null == sqlex) && (null==odme))  {
-            connection.setAutoCommit(autocommit);
             connection.commit();
+            connection.setAutoCommit(autocommit);
          }
          else {
             try {

@@ -2298,10 +2298,10 @@ public abstract class MiningFunctionSettings
 				if (null != saveODMException)  { throw saveODMException; }
            }
 
-		   // On success the auto-commit state is restored and the connection is released; the
-		   // second commit ends any work left after the commit inside the try block.
-		   dmsConn.setAutoCommit(originalCommitState);
+		   // On success the second commit ends any work left after the commit inside the try
+		   // block; then the auto-commit state is restored and the connection is released.
 		   dmsConn.commit();
+		   dmsConn.setAutoCommit(originalCommitState);
 
 		   if (handlePrivateCon)
 		     {
