@@ -22,10 +22,10 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
 /**
- * Parses without validating unless setValidationMode(true) was called. Whitespace-only text nodes are kept unless
- * setPreserveWhitespace(false) was called. A DTD given to DOMParser.setDoctype serves as the
- * external subset of every later document: it replaces the external DTD a document names, and is
- * added to a document that names none, so its entities and attribute defaults apply.
+ * Parses without validating unless setValidationMode(true) was called. Whitespace-only text nodes
+ * are kept unless setPreserveWhitespace(false) was called. A DTD given to DOMParser.setDoctype
+ * serves as the external subset of every later document: it replaces the external DTD a document
+ * names, and is added to a document that names none, so its entities and attribute defaults apply.
  */
 public abstract class XMLParser
 {

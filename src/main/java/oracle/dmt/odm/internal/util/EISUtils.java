@@ -732,12 +732,12 @@ public class EISUtils extends MiningObject {
 			// If the current time is not after the previous stamp, it is moved 1 ms past that stamp
 			// so that all results differ.
 			synchronized (lockObj) {
-			if ( d.getTime() <= prevTime.getTime() ) {
-				long newTime = prevTime.getTime() + 1;
-				d = new Date(newTime);
-			}
-			
-			prevTime = d;
+				if ( d.getTime() <= prevTime.getTime() ) {
+					long newTime = prevTime.getTime() + 1;
+					d = new Date(newTime);
+				}
+
+				prevTime = d;
 			}
 			
 	    	// create name
