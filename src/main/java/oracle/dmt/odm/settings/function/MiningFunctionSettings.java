@@ -2245,6 +2245,7 @@ public abstract class MiningFunctionSettings
 		// logical data written by storeInternal commit or roll back together.
 		dmsConn.setAutoCommit(false);
 
+        try {
 		// This null check runs after dbConn has already been cast and dereferenced above, so a
 		// null dbConn fails earlier with a NullPointerException rather than reaching this check.
 		if ((dbConn == null) || (settingsName == null)) {
@@ -2260,8 +2261,6 @@ public abstract class MiningFunctionSettings
 		if (this.validateBeforeStore)
 		    this.validate(this.m_algorithmName);
 
-
-        try {
         	// Now store the guts of the object
         	this.storeInternal(dmsConn, settingsName);
         	dmsConn.commit();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -22,7 +23,9 @@ import oracle.dmt.odm.KernelFunction;
 import oracle.dmt.odm.LocationAccessData;
 import oracle.dmt.odm.MiningAlgorithm;
 import oracle.dmt.odm.MiningFunction;
+import oracle.dmt.odm.MiningObjectException;
 import oracle.dmt.odm.Normalization;
+import oracle.dmt.odm.ODMConnection;
 import oracle.dmt.odm.PriorProbabilities;
 import oracle.dmt.odm.StandInDatabase;
 import oracle.dmt.odm.data.LogicalDataSpecification;
@@ -376,5 +379,26 @@ public class FunctionSettingsStoreTest
     assertFalse(all.toString(), all.contains("FS_LIST_C"));
     assertTrue(all.toString(), all.contains("FS_LIST_B"));
     assertNull(MiningFunctionSettings.restore(conn, "FS_LIST_C"));
+  }
+
+  @Test
+  public void settingsRefusedByTheirValidationLeaveTheConnectionAsItWas() throws Exception
+  {
+    LogicalDataSpecification lds = customers();
+    ClusteringFunctionSettings none = new ClusteringFunctionSettings(3, lds,
+      DataUsageSpecification.create(lds, AttributeUsage.inactive, DataPreparationStatus.unprepared));
+    none.setValidateBeforeStore(true);
+    conn.getDBConnection().setAutoCommit(true);
+    try
+    {
+      none.store(conn, "FS_NO_ACTIVE");
+      fail("settings without an active attribute were stored");
+    }
+    catch (MiningObjectException expected)
+    {
+      assertEquals(41904, expected.getErrorCode());
+    }
+    assertTrue(conn.getDBConnection().getAutoCommit());
+    assertFalse(((ODMConnection) conn).isConnectionInUse());
   }
 }
