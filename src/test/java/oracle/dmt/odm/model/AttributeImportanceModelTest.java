@@ -2,17 +2,23 @@ package oracle.dmt.odm.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.sql.SQLException;
 
 import oracle.dmt.odm.AttributeUsage;
 import oracle.dmt.odm.Connection;
 import oracle.dmt.odm.DataPreparationStatus;
 import oracle.dmt.odm.DataType;
 import oracle.dmt.odm.LocationAccessData;
+import oracle.dmt.odm.MiningAlgorithm;
+import oracle.dmt.odm.MiningFunction;
 import oracle.dmt.odm.MiningTaskState;
 import oracle.dmt.odm.StandInDatabase;
 import oracle.dmt.odm.data.Attribute;
 import oracle.dmt.odm.data.LogicalDataSpecification;
 import oracle.dmt.odm.data.NonTransactionalDataSpecification;
+import oracle.dmt.odm.internal.model.ODMAttributeImportanceModel;
 import oracle.dmt.odm.settings.algorithm.MinimumDescriptionLengthSettings;
 import oracle.dmt.odm.settings.function.AttributeImportanceFunctionSettings;
 import oracle.dmt.odm.settings.function.DataUsageSpecification;
@@ -67,5 +73,25 @@ public class AttributeImportanceModelTest
     }
     assertTrue(entries[0].getImportanceValue() > 0.5f);
     assertTrue(entries[1].getImportanceValue() > entries[2].getImportanceValue());
+
+  }
+
+  /** A model without function settings is refused, and the one-argument store says so. */
+  @Test
+  public void aRefusedStoreIsReported() throws Exception
+  {
+    Connection conn = StandInDatabase.login("AISTORE");
+    ODMAttributeImportanceModel model = new ODMAttributeImportanceModel();
+    model.setModelName("AI_UNSET");
+    model.setMiningFunction(MiningFunction.attributeImportance);
+    model.setMiningAlgorithm(MiningAlgorithm.minimumDescriptionLength);
+    try
+    {
+      model.store(conn.getDBConnection());
+      fail("a model without function settings was stored");
+    }
+    catch (SQLException expected)
+    {
+    }
   }
 }

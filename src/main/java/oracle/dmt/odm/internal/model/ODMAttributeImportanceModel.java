@@ -206,8 +206,8 @@ public class ODMAttributeImportanceModel extends AttributeImportanceModel
     }
 
     /**
-     * Failures reported as ODMException are only traced here, not rethrown, so this overload
-     * returns normally after a rolled-back store. The model name is passed as the description.
+     * Failures reported as ODMException are traced and rethrown as a SQLException carrying their
+     * message. The model name is passed as the description.
      */
     public void store(Connection conn)
                  throws SQLException, 
@@ -220,6 +220,7 @@ public class ODMAttributeImportanceModel extends AttributeImportanceModel
         catch (ODMException ee)
         {
             MiningObject.Trace(conn, ee.getLocalizedMessage());
+            throw new SQLException(ee.getLocalizedMessage());
         }
 
     }
