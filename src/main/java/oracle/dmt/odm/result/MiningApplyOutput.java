@@ -617,9 +617,12 @@ public class MiningApplyOutput extends MiningObject {
         MiningApplyOutput obj	= new MiningApplyOutput();
         if (maoNameOrId instanceof String)
         {
-            // The lookup returns null when no row matches or the query fails. In that case
-            // intValue below throws NullPointerException.
+            // The lookup returns null when no row matches or the query fails; that is reported
+            // as a failed restore.
             miningApplyOutputId = getMiningApplyOutputID(dbinst, (String)maoNameOrId);
+            if (miningApplyOutputId == null)
+                throw new MiningObjectException(Integer.parseInt("41004"),
+                                                new String[]{(String)maoNameOrId});
             obj.setMiningApplyOutputName((String)maoNameOrId);
         }
         else

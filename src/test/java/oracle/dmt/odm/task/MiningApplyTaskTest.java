@@ -8,6 +8,7 @@ import oracle.dmt.odm.InvalidArgumentException;
 import oracle.dmt.odm.LocationAccessData;
 import oracle.dmt.odm.MiningObjectException;
 import oracle.dmt.odm.MiningTaskType;
+import oracle.dmt.odm.StandInDatabase;
 import oracle.dmt.odm.StringCheckFixture;
 import oracle.dmt.odm.data.NonTransactionalDataSpecification;
 import oracle.dmt.odm.data.PhysicalDataSpecification;
@@ -68,6 +69,21 @@ public class MiningApplyTaskTest
       fail("an empty apply output must be rejected");
     } catch (MiningObjectException e) {
       assertEquals(42200, e.getErrorCode());
+    }
+  }
+
+  @Test
+  public void anApplyOutputNameNotInTheRepositoryFailsItsRestore() throws Exception
+  {
+    java.sql.Connection db = StandInDatabase.login("AOMISS").getDBConnection();
+    try
+    {
+      MiningApplyOutput.restoreInternal(db, "NO_SUCH_OUTPUT");
+      fail("an apply output that was never stored was restored");
+    }
+    catch (MiningObjectException expected)
+    {
+      assertEquals(41004, expected.getErrorCode());
     }
   }
 }
