@@ -73,7 +73,6 @@ public class AttributeImportanceModelTest
     }
     assertTrue(entries[0].getImportanceValue() > 0.5f);
     assertTrue(entries[1].getImportanceValue() > entries[2].getImportanceValue());
-
   }
 
   /** A model without function settings is refused, and the one-argument store says so. */

@@ -386,7 +386,8 @@ public class FunctionSettingsStoreTest
   {
     LogicalDataSpecification lds = customers();
     ClusteringFunctionSettings none = new ClusteringFunctionSettings(3, lds,
-      DataUsageSpecification.create(lds, AttributeUsage.inactive, DataPreparationStatus.unprepared));
+      DataUsageSpecification.create(lds, AttributeUsage.inactive,
+                                    DataPreparationStatus.unprepared));
     none.setValidateBeforeStore(true);
     conn.getDBConnection().setAutoCommit(true);
     try
